@@ -1,0 +1,90 @@
+package Main;
+
+import anim.GfxUtil;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Midlet entry point: builds the game screen, makes it current and starts a thread that refreshes
+ * it at about frameRate times per second.
+ */
+public class GameMidlet extends MIDlet implements Runnable
+{
+	private Display display;
+	private Thread gameThread;
+	public static GameMidlet instance;
+	static int frameRate = 10;
+	private static GameScreen canvas;
+	private boolean stopped = false;
+	
+	public GameMidlet()
+	{
+		String key = "áêäañ¿ú";
+		char[] chars = GfxUtil.toCharArray(key);
+		for(int i=0;i<chars.length;i++)
+		{
+			String ella = String.valueOf(chars[i]);
+			if(ella.equals("ñ"))
+				System.out.println("=aaafdfd1");
+			else if(ella.equals("ê"))
+				System.out.println("=aaa1111");
+			else if(ella.equals("ä"))
+				System.out.println("=aaa222");
+			else if(ella.equals("a"))
+				System.out.println("=aaa333");
+			if(ella.equals("¿"))
+				System.out.println("=sss");
+		}
+		canvas = new GameScreen();
+		// instance must be set before getDisplay, which is called with it.
+		instance = this;
+		display = Display.getDisplay(instance);
+		display.setCurrent(canvas);
+		gameThread = new Thread(this);
+		gameThread.start();
+	}
+
+	public void run()
+	{
+		// Busy-waits with yield instead of sleeping; at frameRate 10 each frame waits 1000 / 10 =
+		// 100 ms before refresh.
+		while (!(stopped))
+		{
+			long wake = System.currentTimeMillis();
+			while (System.currentTimeMillis() - wake < 1000 / frameRate)
+				Thread.yield();
+			canvas.refresh();
+		}
+		// Runs once the loop ends, so the game is saved after destroyApp sets stopped.
+		GfxUtil.saveGame();
+	}
+
+	protected void destroyApp(boolean unconditional)
+	{
+		// Setting stopped lets the game thread leave its loop and save.
+		this.stopped = true;
+		instance.notifyDestroyed();
+		instance = null;
+	}
+
+	protected void pauseApp()
+	{
+	}
+
+	protected void startApp()
+	{
+	}
+
+	public final void quit()
+	{
+		try
+		{
+			this.notifyDestroyed();
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+	}
+}
