@@ -399,7 +399,7 @@ public final class GameScreen extends Canvas {
                                 }
                             }
                             this.handSprite.drawImages(g);
-                            if (this.sprites[i].frameData[houseIndex] == 1) {
+                            if (this.sprites[i].extraBytes[houseIndex] == 1) {
                                 // The emoticon frame follows the timer in thirds of offsetY.
                                 // Worked example: with offsetY 180, the frame is 0 up to 60
                                 // frames, 1 from 61 to 120, and 2 after that. Reaching the last
@@ -419,7 +419,7 @@ public final class GameScreen extends Canvas {
                                 int x = this.sprites[i].drawX + this.sprites[i].frameWidth / 2 - this.emoticonImage.getWidth() / 6;
                                 int y = this.sprites[i].drawY - this.heartImage.getHeight() - this.emoticonImage.getHeight();
                                 int frameW = this.emoticonImage.getWidth() / 3;
-                                GfxUtil.drawImageRegion(g, this.emoticonImage, x, y, 0 + frameW * this.sprites[i].layer, 0, frameW, this.emoticonImage.getHeight());
+                                GfxUtil.drawClipped(g, this.emoticonImage, x, y, 0 + frameW * this.sprites[i].layer, 0, frameW, this.emoticonImage.getHeight());
                             }
                         }
                         this.sprites[i].nextFrame(true);
@@ -834,14 +834,14 @@ public final class GameScreen extends Canvas {
                     }
                 }
                 // not yet settled in its house
-                if (this.sprites[i].frameData[houseIndex] != 1 && this.sprites[i].frameTotal == -1 && this.sprites[i].sequenceIndex != 0 && this.sprites[i].lastFrame != -1) {
+                if (this.sprites[i].extraBytes[houseIndex] != 1 && this.sprites[i].frameTotal == -1 && this.sprites[i].sequenceIndex != 0 && this.sprites[i].lastFrame != -1) {
                     this.sprites[i].elapsed++;
                     // An unseated sprite gains 2 energy each time tickB frames pass. It is then
                     // marked as seated in this house (frameData), so this branch stops for it and
                     // the settled branch below takes over.
                     if (this.sprites[i].elapsed >= this.sprites[i].tickB && this.sprites[i].energy < this.sprites[i].maxEnergy) {
                         this.sprites[i].energy += 2;
-                        this.sprites[i].frameData[houseIndex] = 1;
+                        this.sprites[i].extraBytes[houseIndex] = 1;
                         this.sprites[i].elapsed = 0;
                         this.sprites[i].mode = 1;
                         setupFightSprite(this.sprites[i], this.sprites[this.sprites[i].parent].frameTotal, this.sprites[this.sprites[i].parent], 1);
@@ -852,16 +852,16 @@ public final class GameScreen extends Canvas {
                     }
                 }
                 // settled: mood drops over time and fights may break out
-                if (this.sprites[i].frameData[houseIndex] == 1 && this.sprites[i].lastFrame == this.houseList[houseIndex]) {
+                if (this.sprites[i].extraBytes[houseIndex] == 1 && this.sprites[i].lastFrame == this.houseList[houseIndex]) {
                     this.sprites[i].elapsed++;
                     this.sprites[i].timer++;
                     if (this.sprites[i].elapsed > this.sprites[i].offsetY && this.sprites[i].energy > 0) {
                         this.sprites[i].energy -= 2;
                         this.sprites[i].mirror = 1;
-                        this.sprites[i].blockedC = true;
+                        this.sprites[i].flipped = true;
                         this.sprites[i].elapsed = 0;
                     }
-                    if (this.sprites[i].blockedC && this.sprites[i].lastFrame != this.houseList[this.houseList.length - 2] && this.sprites[i].lastFrame != this.houseList[this.houseList.length - 1]) {
+                    if (this.sprites[i].flipped && this.sprites[i].lastFrame != this.houseList[this.houseList.length - 2] && this.sprites[i].lastFrame != this.houseList[this.houseList.length - 1]) {
                         this.sprites[i].lastSequence++;
                         // The level 1+ tip appears a quarter of the way to the fight threshold,
                         // before any fight can happen.
@@ -911,7 +911,7 @@ public final class GameScreen extends Canvas {
         if (typedLines < messageLines.size()) {
             this.sheriffSprite.nextFrame(true);
         } else {
-            this.sheriffSprite.frame = 1;
+            this.sheriffSprite.frameIndex = 1;
         }
         // Only the mission screen (5) shows the level number. It is level + 1, so level 0 shows as
         // 1.
@@ -1028,15 +1028,15 @@ public final class GameScreen extends Canvas {
     private void drawBedMenu(Graphics g) {
         int freeCount = 0;
         int reserved = 2;
-        for (int i = 0; i < this.sprites[this.activeIndex].frameData.length; i++) {
-            if (this.sprites[this.activeIndex].frameData[i] != 1) {
+        for (int i = 0; i < this.sprites[this.activeIndex].extraBytes.length; i++) {
+            if (this.sprites[this.activeIndex].extraBytes[i] != 1) {
                 freeCount++;
             }
         }
-        if (this.sprites[this.activeIndex].frameData[this.houseList.length - 1] == 1) {
+        if (this.sprites[this.activeIndex].extraBytes[this.houseList.length - 1] == 1) {
             reserved--;
         }
-        if (this.sprites[this.activeIndex].frameData[this.houseList.length - 2] == 1) {
+        if (this.sprites[this.activeIndex].extraBytes[this.houseList.length - 2] == 1) {
             reserved--;
         }
         // freeCount includes the last two houses when they are unvisited. reserved takes them back
@@ -1045,8 +1045,8 @@ public final class GameScreen extends Canvas {
         String[] items = new String[freeCount + 1 - reserved];
         int[] targets = new int[freeCount - reserved];
         int count = 0;
-        for (int i = 0; i < this.sprites[this.activeIndex].frameData.length - 2; i++) {
-            if (this.sprites[this.activeIndex].frameData[i] != 1) {
+        for (int i = 0; i < this.sprites[this.activeIndex].extraBytes.length - 2; i++) {
+            if (this.sprites[this.activeIndex].extraBytes[i] != 1) {
                 items[count] = this.texts[38 + this.houseList[i]];
                 targets[count] = this.houseList[i];
                 count++;
@@ -1469,7 +1469,7 @@ public final class GameScreen extends Canvas {
                     // Fire on a sprite that is already seated in the current house opens the bed
                     // or release menu. Fire on a sprite on the line starts choosing a seat, but
                     // only once scrolling has finished and a seat with free capacity exists.
-                    if (this.sprites[this.activeIndex].frameData[houseIndex] == 1 && this.sprites[this.activeIndex].lastFrame == currentHouse) {
+                    if (this.sprites[this.activeIndex].extraBytes[houseIndex] == 1 && this.sprites[this.activeIndex].lastFrame == currentHouse) {
                         this.activeIndex = this.selectedIndex;
                         this.showBedMenu = true;
                         break;
@@ -1625,7 +1625,7 @@ public final class GameScreen extends Canvas {
         if (this.sprites[index].lastFrame == this.houseList[this.houseList.length - 2] || this.sprites[index].lastFrame == this.houseList[this.houseList.length - 1]) {
             // A sprite leaving one of the last two houses has the flag cleared at the current
             // row's column, so it can settle again.
-            this.sprites[index].frameData[this.currentRow] = 0;
+            this.sprites[index].extraBytes[this.currentRow] = 0;
         }
         this.pendingSlots[row].removeElementAt(position);
         this.sprites[index].resetState();
@@ -2218,7 +2218,7 @@ public final class GameScreen extends Canvas {
                     this.createSprite(spriteNames[i], spriteParams[i], 1, owners[i], 0, 0);
                 }
             }
-            this.loadMessageImages(spriteLoader.entries);
+            this.loadMessageImages(spriteLoader.stringTable);
             this.shelfSlots = new Vector[this.houseList.length];
             this.pendingSlots = new Vector[this.houseList.length];
             for (int i = 0; i < this.shelfSlots.length; i++) {
@@ -2226,7 +2226,7 @@ public final class GameScreen extends Canvas {
                 this.pendingSlots[i] = new Vector();
             }
             for (int i = 0; i < this.sprites.length; i++) {
-                this.sprites[i].frameData = new byte[this.houseList.length];
+                this.sprites[i].extraBytes = new byte[this.houseList.length];
             }
             for (int i = 0; i < this.houseList.length; i++) {
                 for (int j = 0; j < this.sprites.length; j++) {
@@ -2260,7 +2260,7 @@ public final class GameScreen extends Canvas {
             menuCursor = 0;
             this.menuMode = 0;
         } else {
-            this.loadMessageImages(spriteLoader.entries);
+            this.loadMessageImages(spriteLoader.stringTable);
             menuCursor = 0;
             this.menuMode = 0;
             for (int i = 0; i < this.heartSprites.length; i++) {
@@ -2352,8 +2352,8 @@ public final class GameScreen extends Canvas {
                 FontSet.images[i] = null;
             }
         }
-        if (spriteLoader != null && spriteLoader.entries != null) {
-            spriteLoader.entries.removeAllElements();
+        if (spriteLoader != null && spriteLoader.stringTable != null) {
+            spriteLoader.stringTable.removeAllElements();
         }
     }
 
@@ -2489,7 +2489,7 @@ public final class GameScreen extends Canvas {
             // Names are matched in full against this house's image list first. They are then cut
             // to three characters before being handed to FontSet.
             names[i] = names[i].substring(0, 3);
-            new FontSet(spriteLoader.imageData, images, names);
+            new FontSet(spriteLoader.entries, images, names);
         }
         this.backgroundSprite = new Sprite2();
         this.backgroundSprite = loadSprite(backgroundNames[currentHouse], 0);
@@ -2569,47 +2569,47 @@ public final class GameScreen extends Canvas {
         int heartHeight = this.heartImage.getHeight();
         if (n == 0) {
             for (int i = 0; i < 3; i++) {
-                GfxUtil.drawImageRegion(g, this.heartImage, x + i * heartWidth, y, 0, 0, heartWidth, heartHeight);
+                GfxUtil.drawClipped(g, this.heartImage, x + i * heartWidth, y, 0, 0, heartWidth, heartHeight);
             }
             return;
         }
         if (n == 1) {
-            GfxUtil.drawImageRegion(g, this.heartImage, x, y, heartWidth, 0, heartWidth, heartHeight);
+            GfxUtil.drawClipped(g, this.heartImage, x, y, heartWidth, 0, heartWidth, heartHeight);
             for (int i = 1; i < 3; i++) {
-                GfxUtil.drawImageRegion(g, this.heartImage, x + i * heartWidth, y, 0, 0, heartWidth, heartHeight);
+                GfxUtil.drawClipped(g, this.heartImage, x + i * heartWidth, y, 0, 0, heartWidth, heartHeight);
             }
             return;
         }
         if (n == 2) {
-            GfxUtil.drawImageRegion(g, this.heartImage, x, y, heartWidth * 2, 0, heartWidth, heartHeight);
+            GfxUtil.drawClipped(g, this.heartImage, x, y, heartWidth * 2, 0, heartWidth, heartHeight);
             for (int i = 1; i < 3; i++) {
-                GfxUtil.drawImageRegion(g, this.heartImage, x + i * heartWidth, y, 0, 0, heartWidth, heartHeight);
+                GfxUtil.drawClipped(g, this.heartImage, x + i * heartWidth, y, 0, 0, heartWidth, heartHeight);
             }
             return;
         }
         if (n == 3) {
-            GfxUtil.drawImageRegion(g, this.heartImage, x, y, heartWidth * 2, 0, heartWidth, heartHeight);
-            GfxUtil.drawImageRegion(g, this.heartImage, x + heartWidth, y, heartWidth, 0, heartWidth, heartHeight);
-            GfxUtil.drawImageRegion(g, this.heartImage, x + heartWidth * 2, y, 0, 0, heartWidth, heartHeight);
+            GfxUtil.drawClipped(g, this.heartImage, x, y, heartWidth * 2, 0, heartWidth, heartHeight);
+            GfxUtil.drawClipped(g, this.heartImage, x + heartWidth, y, heartWidth, 0, heartWidth, heartHeight);
+            GfxUtil.drawClipped(g, this.heartImage, x + heartWidth * 2, y, 0, 0, heartWidth, heartHeight);
             return;
         }
         if (n == 4) {
             for (int i = 0; i < 2; i++) {
-                GfxUtil.drawImageRegion(g, this.heartImage, x + i * heartWidth, y, heartWidth * 2, 0, heartWidth, heartHeight);
+                GfxUtil.drawClipped(g, this.heartImage, x + i * heartWidth, y, heartWidth * 2, 0, heartWidth, heartHeight);
             }
-            GfxUtil.drawImageRegion(g, this.heartImage, x + heartWidth * 2, y, 0, 0, heartWidth, heartHeight);
+            GfxUtil.drawClipped(g, this.heartImage, x + heartWidth * 2, y, 0, 0, heartWidth, heartHeight);
             return;
         }
         if (n == 5) {
             for (int i = 0; i < 2; i++) {
-                GfxUtil.drawImageRegion(g, this.heartImage, x + i * heartWidth, y, heartWidth * 2, 0, heartWidth, heartHeight);
+                GfxUtil.drawClipped(g, this.heartImage, x + i * heartWidth, y, heartWidth * 2, 0, heartWidth, heartHeight);
             }
-            GfxUtil.drawImageRegion(g, this.heartImage, x + heartWidth * 2, y, heartWidth, 0, heartWidth, heartHeight);
+            GfxUtil.drawClipped(g, this.heartImage, x + heartWidth * 2, y, heartWidth, 0, heartWidth, heartHeight);
             return;
         }
         if (n == 6) {
             for (int i = 0; i < 3; i++) {
-                GfxUtil.drawImageRegion(g, this.heartImage, x + i * heartWidth, y, heartWidth * 2, 0, heartWidth, heartHeight);
+                GfxUtil.drawClipped(g, this.heartImage, x + i * heartWidth, y, heartWidth * 2, 0, heartWidth, heartHeight);
             }
         }
     }

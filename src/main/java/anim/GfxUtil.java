@@ -1,5 +1,7 @@
 package anim;
 
+import Main.GameScreen;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -17,7 +19,7 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 
 /**
  * Static drawing, text-layout, record-store and resource helpers; state lives in static fields and
- * in Main.canvas, so callers share it.
+ * in GameScreen, so callers share it.
  */
 public final class GfxUtil {
 
@@ -209,7 +211,7 @@ public final class GfxUtil {
         return null;
     }
 
-    public static char[] toChars(String s) {
+    public static char[] toCharArray(String s) {
         char[] cs = new char[s.length()];
         for (int i = 0; i < s.length(); i++) {
             cs[i] = s.charAt(i);
@@ -367,7 +369,7 @@ public final class GfxUtil {
     }
 
     public static void drawString(Graphics graphics, String s, int x, int y, Image image) {
-        char[] cs = toChars(s.toUpperCase());
+        char[] cs = toCharArray(s.toUpperCase());
         int cellWidth = image.getWidth() / 29;
         image.getHeight();
         for (int i = 0; i < cs.length; i++) {
@@ -375,31 +377,31 @@ public final class GfxUtil {
         }
     }
 
-    public static void drawMenu(Graphics graphics, String[] items, int x, int y, int w, int h, Image image, int selected) {
+    public static void drawHighlightedMenu(Graphics graphics, String[] items, int x, int y, int w, int h, Image image, int selected) {
         int rowHeight = h / items.length;
         int textY = y + rowHeight / 2 - image.getHeight() / fontRows;
-        int barX = x + w / 2 - (Main.canvas.boxWidth - 10) / 2;
+        int barX = x + w / 2 - (GameScreen.dialogWidth - 10) / 2;
         int barY = y + rowHeight / 2 - 7 - 5;
         graphics.setColor(16737792);
-        graphics.fillRect(barX, barY + selected * rowHeight, Main.canvas.boxWidth - 10, 14);
+        graphics.fillRect(barX, barY + selected * rowHeight, GameScreen.dialogWidth - 10, 14);
         for (int i = 0; i < items.length; i++) {
             int textX = x + w / 2 - items[i].length() * image.getWidth() / 29 / 2;
             drawString(graphics, items[i], textX, textY + i * rowHeight, image);
         }
     }
 
-    public static void drawList(Graphics graphics, String[] items, int x, int y, int w, int h, Image image, int selected) {
+    public static void drawMenuItems(Graphics graphics, String[] items, int x, int y, int w, int h, Image image, int selected) {
         int rowHeight = h / items.length;
         int textY = 20 + rowHeight / 2 - image.getHeight() / fontRows;
-        int barWidthPx = Main.canvas.screenWidth - 20;
+        int barWidthPx = GameScreen.screenWidth - 20;
         for (int i = 0; i < items.length; i++) {
             int textX = w / 2 - items[i].length() * image.getWidth() / 29 / 2;
             graphics.setColor(13947080);
-            graphics.fillRect(Main.canvas.screenWidth / 2 - barWidthPx / 2,
+            graphics.fillRect(GameScreen.screenWidth / 2 - barWidthPx / 2,
                     textY + image.getHeight() / 4 - 9 + i * rowHeight, barWidthPx, 18);
             if (i == selected) {
                 graphics.setColor(8426156);
-                graphics.fillRect(Main.canvas.screenWidth / 2 - barWidthPx / 2,
+                graphics.fillRect(GameScreen.screenWidth / 2 - barWidthPx / 2,
                         textY + image.getHeight() / 4 - 9 + i * rowHeight, barWidthPx, 18);
             }
             drawString(graphics, items[i], textX, textY + i * rowHeight, image);
@@ -407,74 +409,74 @@ public final class GfxUtil {
     }
 
     // Draws the popup, growing it over the first frames before showing the text.
-    public static void drawPopup(Graphics graphics, Image image) {
+    public static void drawDialog(Graphics graphics, Image image) {
         int boxWidth = wrapWidth + 10;
-        int boxHeight = Main.canvas.popupLines.size() * (image.getHeight() / fontRows + 5) + 10;
-        int boxX = Main.canvas.screenWidth / 2 - boxWidth / 2;
-        int boxY = Main.canvas.screenHeight / 2 - boxHeight / 2;
-        // popupStep is pre-incremented and showPopup resets it to 0, so the first frame sees 1;
+        int boxHeight = GameScreen.infoLines.size() * (image.getHeight() / fontRows + 5) + 10;
+        int boxX = GameScreen.screenWidth / 2 - boxWidth / 2;
+        int boxY = GameScreen.screenHeight / 2 - boxHeight / 2;
+        // popupStep is pre-incremented and showDialog resets it to 0, so the first frame sees 1;
         // the step-0 branch runs only if popupStep was -1 before the call.
         if (++popupStep == 0) {
-            drawBorderBox(graphics, Main.canvas.screenWidth / 2 - boxWidth / 10, Main.canvas.screenHeight / 2 - boxHeight / 10,
+            drawBorderBox(graphics, GameScreen.screenWidth / 2 - boxWidth / 10, GameScreen.screenHeight / 2 - boxHeight / 10,
                     boxWidth / 5, boxHeight / 5, 4802891, 13816531, 7500405);
             return;
         }
         // Frames 1 to 3 draw the box at a quarter, a third and a half of its final size around the
         // screen centre. From frame 4 on, the full box and text are drawn.
         if (popupStep == 1) {
-            drawBorderBox(graphics, Main.canvas.screenWidth / 2 - boxWidth / 8, Main.canvas.screenHeight / 2 - boxHeight / 8,
+            drawBorderBox(graphics, GameScreen.screenWidth / 2 - boxWidth / 8, GameScreen.screenHeight / 2 - boxHeight / 8,
                     boxWidth / 4, boxHeight / 4, 4802891, 13816531, 7500405);
             return;
         }
         if (popupStep == 2) {
-            drawBorderBox(graphics, Main.canvas.screenWidth / 2 - boxWidth / 6, Main.canvas.screenHeight / 2 - boxHeight / 6,
+            drawBorderBox(graphics, GameScreen.screenWidth / 2 - boxWidth / 6, GameScreen.screenHeight / 2 - boxHeight / 6,
                     boxWidth / 3, boxHeight / 3, 4802891, 13816531, 7500405);
             return;
         }
         if (popupStep == 3) {
-            drawBorderBox(graphics, Main.canvas.screenWidth / 2 - boxWidth / 4, Main.canvas.screenHeight / 2 - boxHeight / 4,
+            drawBorderBox(graphics, GameScreen.screenWidth / 2 - boxWidth / 4, GameScreen.screenHeight / 2 - boxHeight / 4,
                     boxWidth / 2, boxHeight / 2, 4802891, 13816531, 7500405);
             return;
         }
         drawBorderBox(graphics, boxX, boxY, boxWidth, boxHeight, 4802891, 13816531, 7500405);
-        for (int i = 0; i < Main.canvas.popupLines.size(); i++) {
-            String line = (String) Main.canvas.popupLines.elementAt(i);
+        for (int i = 0; i < GameScreen.infoLines.size(); i++) {
+            String line = (String) GameScreen.infoLines.elementAt(i);
             // Text is always drawn from panelImage, while the image argument only sets the row
             // height, so both are expected to share one glyph height.
-            drawChars(graphics, toChars(line), boxX + 5, boxY + 6 + (image.getHeight() / fontRows + 5) * i, panelImage,
+            drawChars(graphics, toCharArray(line), boxX + 5, boxY + 6 + (image.getHeight() / fontRows + 5) * i, panelImage,
                     line.length());
         }
     }
 
-    public static void showPopup(String s) {
+    public static void showDialog(String s) {
         popupStep = 0;
-        Main.canvas.popupVisible = true;
-        Main.canvas.popupLines.removeAllElements();
+        GameScreen.isPaused = true;
+        GameScreen.infoLines.removeAllElements();
         // The cleared Vector is replaced by the wrapText result, which can be null for blank text,
-        // and drawPopup then fails on size().
-        Main.canvas.popupLines = wrapText(s.toUpperCase(), panelImage, wrapWidth);
+        // and drawDialog then fails on size().
+        GameScreen.infoLines = wrapText(s.toUpperCase(), panelImage, wrapWidth);
     }
 
     public static void clearScreen(Graphics graphics) {
         graphics.setColor(2894635);
-        graphics.fillRect(0, 0, Main.canvas.screenWidth, Main.canvas.screenHeight);
+        graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     }
 
-    public static void fillBox(Graphics graphics, int x, int y) {
-        graphics.setColor(Main.canvas.boxColor);
-        graphics.fillRect(x, y, Main.canvas.boxWidth, Main.canvas.boxHeight);
+    public static void fillBlock(Graphics graphics, int x, int y) {
+        graphics.setColor(GameScreen.menuColor);
+        graphics.fillRect(x, y, GameScreen.dialogWidth, GameScreen.dialogHeight);
     }
 
-    public static void drawButtonLeft(Graphics graphics, int x, int y) {
-        int halfWidth = Main.canvas.buttonImage.getWidth() / 2;
-        int height = Main.canvas.buttonImage.getHeight();
-        drawClipped(graphics, Main.canvas.buttonImage, x, y, 0, 0, halfWidth, height);
+    public static void drawLeftHalfImage(Graphics graphics, int x, int y) {
+        int halfWidth = GameScreen.uiImage.getWidth() / 2;
+        int height = GameScreen.uiImage.getHeight();
+        drawClipped(graphics, GameScreen.uiImage, x, y, 0, 0, halfWidth, height);
     }
 
-    public static void drawButtonRight(Graphics graphics, int x, int y) {
-        int halfWidth = Main.canvas.buttonImage.getWidth() / 2;
-        int height = Main.canvas.buttonImage.getHeight();
-        drawClipped(graphics, Main.canvas.buttonImage, x, y, halfWidth, 0, halfWidth, height);
+    public static void drawRightHalfImage(Graphics graphics, int x, int y) {
+        int halfWidth = GameScreen.uiImage.getWidth() / 2;
+        int height = GameScreen.uiImage.getHeight();
+        drawClipped(graphics, GameScreen.uiImage, x, y, halfWidth, 0, halfWidth, height);
     }
 
     public static void drawClipped(Graphics graphics, Image image, int x, int y, int srcX, int srcY, int w, int h) {
@@ -488,20 +490,20 @@ public final class GfxUtil {
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
-    public static void saveRecord() {
+    public static void saveGame() {
         try {
             RecordStore store = RecordStore.openRecordStore("plane", true);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(stream);
-            out.writeInt(Main.canvas.savedScore);
-            out.writeByte(Main.canvas.savedOption);
+            out.writeInt(GameScreen.money);
+            out.writeByte(GameScreen.level);
             byte[] bs = stream.toByteArray();
             // The store keeps one record with id 1: it is added on the first save and overwritten
             // after that.
             if (store.getNumRecords() == 0) {
                 store.addRecord(bs, 0, bs.length);
             } else {
-                // The byte layout is an int score followed by a byte option, and loadRecord must
+                // The byte layout is an int score followed by a byte option, and loadGame must
                 // read them in the same order.
                 store.setRecord(1, bs, 0, bs.length);
             }
@@ -511,7 +513,7 @@ public final class GfxUtil {
         }
     }
 
-    public static void loadRecord() {
+    public static void loadGame() {
         ByteArrayInputStream stream = null;
         DataInputStream in = null;
         RecordStore store = null;
@@ -521,8 +523,8 @@ public final class GfxUtil {
                 byte[] record = store.getRecord(1);
                 stream = new ByteArrayInputStream(record);
                 in = new DataInputStream(stream);
-                Main.canvas.savedScore = in.readInt();
-                Main.canvas.savedOption = in.readByte();
+                GameScreen.money = in.readInt();
+                GameScreen.level = in.readByte();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -549,7 +551,7 @@ public final class GfxUtil {
         }
     }
 
-    public static String readText(String name) {
+    public static String readResourceText(String name) {
         try {
             InputStream resourceAsStream = "".getClass()
                     .getResourceAsStream(new StringBuffer().append("/sr/").append(name).toString());

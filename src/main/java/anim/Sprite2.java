@@ -14,7 +14,7 @@ public final class Sprite2
 	  private short[][][] frameData;
 	  private short sequenceCount;
 	  private short[] extraShorts;
-	  private byte[] extraBytes;
+	  public byte[] extraBytes;
 	  private int blockedA;
 	  private int blockedB;
 	  private int blockedC;
@@ -27,11 +27,11 @@ public final class Sprite2
 	  public int frameHeight;
 	  public int frameTotal;
 	  public int lastFrame;
-	  public int loopCount;
-	  public int speed;
+	  public int guestCount;
+	  public int capacity;
 	  public int lastSequence;
 	  public int delay;
-	  public int maxFrame;
+	  public int maxEnergy;
 	  public byte[] payload;
 	  public int elapsed;
 	  public int timer;
@@ -48,7 +48,7 @@ public final class Sprite2
 	  public int hitX;
 	  public int hitY;
 	  public int hitW;
-	  public int hitH;
+	  public int earned;
 	  public int energy;
 	  public boolean flipped;
 	  public int layer;
@@ -57,19 +57,19 @@ public final class Sprite2
 	  private TileSet tileSet;
 	  public int sequenceIndex;
 	  private int tileType;
-	  private Sprite2 parent;
+	  public int parent;
 	  private int scratchA;
 	  private int scratchB;
 	  public volatile int posX;
 	  public volatile int posY;
-	  private volatile byte state;
+	  public volatile int moodState;
 	  public boolean visible;
 	  private volatile boolean playing;
 	  private volatile boolean updating;
 	  private volatile boolean drawing;
 	  private volatile boolean enabled;
 	  private volatile int tickA;
-	  private volatile int tickB;
+	  public volatile int tickB;
 	  private volatile boolean finished;
 	  public boolean paused;
 	  public boolean hidden;
@@ -118,12 +118,12 @@ public final class Sprite2
 	    new Vector();
 	    this.tempX = 0;
 	    this.tempY = 0;
-	    this.parent = null;
+	    this.parent = -1;
 	    this.scratchA = 0;
 	    this.scratchB = 0;
 	    this.posX = 0;
 	    this.posY = 0;
-	    this.state = 0;
+	    this.moodState = 0;
 	    this.visible = true;
 	    this.playing = true;
 	    this.updating = true;
@@ -134,21 +134,21 @@ public final class Sprite2
 	    this.sequenceIndex = 0;
 	    this.finished = false;
 	    this.groupIndex = 0;
-	    this.loopCount = 0;
-	    this.speed = 1;
+	    this.guestCount = 0;
+	    this.capacity = 1;
 	    this.lastSequence = -1;
 	    this.delay = 0;
-	    this.maxFrame = 6;
+	    this.maxEnergy = 6;
 	    this.offsetY = 150;
 	    this.boundsW = 150;
 	    this.boundsH = 10;
 	    this.repeat = 0;
 	    this.hitW = 20;
-	    this.hitH = 0;
+	    this.earned = 0;
 	    this.label = "-1";
 	  }
 	  
-	  public Sprite2(AnimData data)
+	  public Sprite2(SpriteData data)
 	  {
 		this.label = "-1";
 		this.blockedA = 0;
@@ -161,12 +161,12 @@ public final class Sprite2
 	    new Vector();
 	    this.tempX = 0;
 	    this.tempY = 0;
-	    this.parent = null;
+	    this.parent = -1;
 	    this.scratchA = 0;
 	    this.scratchB = 0;
 	    this.posX = 0;
 	    this.posY = 0;
-	    this.state = 0;
+	    this.moodState = 0;
 	    this.visible = true;
 	    this.playing = true;
 	    this.updating = true;
@@ -177,17 +177,17 @@ public final class Sprite2
 	    this.sequenceIndex = 0;
 	    this.finished = false;
 	    this.groupIndex = 0;
-	    this.loopCount = 0;
-	    this.speed = 1;
+	    this.guestCount = 0;
+	    this.capacity = 1;
 	    this.lastSequence = -1;
 	    this.delay = 0;
-	    this.maxFrame = 6;
+	    this.maxEnergy = 6;
 	    this.offsetY = 150;
 	    this.boundsW = 150;
 	    this.boundsH = 10;
 	    this.repeat = 0;
 	    this.hitW = 20;
-	    this.hitH = 0;
+	    this.earned = 0;
 	    this.tileSet = data.tileSet;
 	    this.sequenceCount = (short)data.sequenceCount;
 	    this.frameData = data.frames;
