@@ -523,6 +523,7 @@ public final class GameScreen extends Canvas {
                                 GfxUtil.saveGame();
                                 this.clearGame();
                                 this.setScreen(pauseTargets[this.dialogCursor], true);
+                                return;
                             } else {
                                 this.setScreen(pauseTargets[this.dialogCursor], false);
                             }
