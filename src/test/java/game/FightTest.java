@@ -1,0 +1,72 @@
+package game;
+
+import static game.Phone.*;
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+/**
+ * Job 10: an unhappy settled guest and another seated guest in the same house fight: red flash,
+ * fight tune, typed message; both go to the last two houses.
+ */
+public class FightTest
+{
+	int unhappy;
+	int other;
+
+	/** Guests seated in the first house, the first settled and unhappy long enough to fight. */
+	void readyToFight(int seated) throws Exception
+	{
+		toPlay();
+		unhappy = seatNext();
+		if (seated > 1)
+			other = seatNext();
+		settle(unhappy);
+		Object g = sprite(unhappy);
+		set(g, "flipped", Boolean.TRUE);
+		set(g, "lastSequence", Integer.valueOf(num(g, "boundsW")));
+		set(g, "boundsH", Integer.valueOf(1000));
+		set("tickCount", Integer.valueOf(1000));
+	}
+
+	@Test
+	public void bothFightersGoToTheLastTwoHouses() throws Exception
+	{
+		readyToFight(2);
+		frames(1);
+		assertEquals(0, num("subState"));
+		assertEquals(unhappy, num("fightB"));
+		assertEquals(other, num("fightHouse"));
+		assertEquals("/Image/2.mid", get("currentMidi"));
+		assertEquals(0, num(sprite(other), "energy"));
+		frames(11);
+		Vector[] line = (Vector[]) get("shelfSlots");
+		assertTrue(line[1].contains(String.valueOf(unhappy)));
+		assertTrue(line[2].contains(String.valueOf(other)));
+		assertEquals(5, num(sprite(unhappy), "lastFrame"));
+		assertEquals(12, num(sprite(other), "lastFrame"));
+		assertEquals(0, ((Vector[]) get("pendingSlots"))[0].size());
+		assertTrue(((Vector) get("messageLines")).size() > 0);
+		frames(80);
+		assertEquals(-1, num("subState"));
+	}
+
+	@Test
+	public void noFightSoonAfterTheLastOne() throws Exception
+	{
+		readyToFight(2);
+		set("tickCount", Integer.valueOf(20 * 10));
+		frames(1);
+		assertTrue(num("subState") != 0);
+	}
+
+	@Test
+	public void noFightWithoutAnotherSeatedGuest() throws Exception
+	{
+		readyToFight(1);
+		frames(1);
+		assertTrue(num("subState") != 0);
+	}
+}
