@@ -14,7 +14,10 @@ public class StartTest
 		start();
 		assertEquals("Main.GameMidlet", midlet().getClass().getName());
 		assertEquals(0, num("screenState"));
-		Thread.sleep(4000);
+		long shown = System.currentTimeMillis();
+		while (num("screenState") == 0 && System.currentTimeMillis() - shown < 10000)
+			Thread.sleep(50);
 		assertEquals(16, num("screenState"));
+		assertTrue(System.currentTimeMillis() - shown >= 1500);
 	}
 }
