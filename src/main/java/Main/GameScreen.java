@@ -1212,7 +1212,7 @@ public final class GameScreen extends Canvas {
                 this.assignSprite(this.fightHouse, this.houseList.length - 1, this.houseList[this.houseList.length - 1], this.baseX);
             } else {
                 int index = Integer.parseInt((String) this.shelfSlots[this.houseList.length - 1].elementAt(this.shelfSlots[this.houseList.length - 1].size() - 1));
-                this.assignSprite(this.fightHouse, this.houseList.length - 1, this.houseList[this.houseList.length - 1], this.sprites[index].posX + lineImage.getWidth() / columns);
+                this.assignSprite(this.fightHouse, this.houseList.length - 1, this.houseList[this.houseList.length - 1], this.sprites[index].posX + 114 / columns);
             }
             // If the fight happened in the house currently on screen, subState stays 0, so the
             // typed message is shown by drawResultScreen on the next frames. Otherwise the message

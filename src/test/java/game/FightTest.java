@@ -54,6 +54,29 @@ public class FightTest
 	}
 
 	@Test
+	public void onTheMapBothFightersReachTheLinesAndTheMessageIsTheDialog() throws Exception
+	{
+		readyToFight(2);
+		set("tickCount", Integer.valueOf(0));
+		Vector[] line = (Vector[]) get("shelfSlots");
+		String waiting = (String) line[0].elementAt(0);
+		line[0].removeElement(waiting);
+		call(canvas, "assignSprite", Integer.valueOf(waiting), Integer.valueOf(2), Integer.valueOf(((byte[]) get("houseList"))[2]), get("baseX"));
+		press(LEFT_SOFT);
+		frames(2);
+		assertEquals(3, num("screenState"));
+		set("tickCount", Integer.valueOf(1000));
+		frames(12);
+		assertTrue(line[1].contains(String.valueOf(unhappy)));
+		assertTrue(line[2].contains(String.valueOf(other)));
+		assertEquals(3, line[1].size() + line[2].size());
+		assertTrue(((Boolean) get("isPaused")).booleanValue());
+		String dialog = (String) ((Vector) get("infoLines")).elementAt(0);
+		assertTrue(dialog.startsWith(((String[]) get("texts"))[3].toUpperCase().trim()));
+		assertEquals(-1, num("subState"));
+	}
+
+	@Test
 	public void noFightSoonAfterTheLastOne() throws Exception
 	{
 		readyToFight(2);
