@@ -16,7 +16,7 @@ public class GameMidlet extends MIDlet implements Runnable
 	public static GameMidlet instance;
 	static int frameRate = 10;
 	private static GameScreen canvas;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	
 	public GameMidlet()
 	{
@@ -56,14 +56,22 @@ public class GameMidlet extends MIDlet implements Runnable
 				Thread.yield();
 			canvas.refresh();
 		}
-		// Runs once the loop ends, so the game is saved after destroyApp sets stopped.
+		// Runs once the loop ends, so the game is saved after destroyApp or quit sets stopped.
 		GfxUtil.saveGame();
 	}
 
 	protected void destroyApp(boolean unconditional)
 	{
-		// Setting stopped lets the game thread leave its loop and save.
+		// Setting stopped lets the game thread leave its loop and save; termination is notified
+		// once it has.
 		this.stopped = true;
+		try
+		{
+			gameThread.join();
+		}
+		catch (InterruptedException ex)
+		{
+		}
 		instance.notifyDestroyed();
 		instance = null;
 	}
@@ -78,6 +86,7 @@ public class GameMidlet extends MIDlet implements Runnable
 
 	public final void quit()
 	{
+		this.stopped = true;
 		try
 		{
 			this.notifyDestroyed();

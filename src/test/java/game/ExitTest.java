@@ -31,10 +31,20 @@ public class ExitTest
 	public void destroyAppSaves() throws Exception
 	{
 		start();
-		Thread gameThread = (Thread) get(midlet(), "gameThread");
 		set("money", Integer.valueOf(888));
 		org.microemu.MIDletBridge.getMIDletAccess().destroyApp(true);
-		gameThread.join(5000);
 		assertEquals(888, PauseMenuTest.savedRecord().readInt());
+	}
+
+	@Test
+	public void quitStopsTheFrameThreadWhichSaves() throws Exception
+	{
+		start();
+		Thread gameThread = (Thread) get(midlet(), "gameThread");
+		set("money", Integer.valueOf(999));
+		call(midlet(), "quit");
+		gameThread.join(5000);
+		assertFalse(gameThread.isAlive());
+		assertEquals(999, PauseMenuTest.savedRecord().readInt());
 	}
 }
