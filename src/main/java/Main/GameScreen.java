@@ -2085,6 +2085,7 @@ public final class GameScreen extends Canvas {
         // slots get a new random kind. Level 0 draws from kinds 0 and 1 only; later levels draw
         // from all five rows of touStats.
         randomTou = new int[this.slotCount - this.ownedSprites.size()];
+        this.goalMoney = 0;
         int kinds = 5;
         if (level == 0) {
             kinds = 2;
@@ -2144,6 +2145,7 @@ public final class GameScreen extends Canvas {
         if (!this.inHouseMode) {
             // first entry of this level: build all sprites
             this.sprite1 = 0;
+            this.timeLimit = 0;
             this.selectedIndex = 0;
             menuCursor = 0;
             this.inHouseMode = true;

@@ -47,6 +47,7 @@ public class LevelEndTest
 	public void timeOutLosesAndLevelRepeats() throws Exception
 	{
 		toPlay();
+		int goal = num("goalMoney"), timeLimit = num("timeLimit");
 		set("elapsedTicks", get("timeLimit"));
 		frames(16);
 		assertEquals(6, num("screenState"));
@@ -54,6 +55,11 @@ public class LevelEndTest
 		press(LEFT_SOFT);
 		assertEquals(13, num("screenState"));
 		assertEquals(0, num("level"));
+		// The same three guests come back, so the goal and the time limit are the same again.
+		press(LEFT_SOFT, 3);
+		press(FIRE);
+		assertEquals(goal, num("goalMoney"));
+		assertEquals(timeLimit, num("timeLimit"));
 	}
 
 	@Test
