@@ -2370,8 +2370,8 @@ public final class GameScreen extends Canvas {
             this.frameTimer = 0;
             return;
         }
-        // '0' skips to the next level's result screen
-        if (keyCode == 48) {
+        // '0' skips to the next level's result screen while a level is in progress
+        if (keyCode == 48 && this.inHouseMode) {
             if (level >= 19) {
                 level = 0;
             } else {

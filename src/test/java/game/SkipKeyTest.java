@@ -16,4 +16,16 @@ public class SkipKeyTest
 		assertEquals(6, num("screenState"));
 		assertEquals(1, num("level"));
 	}
+
+	@Test(timeout = 30000)
+	public void zeroBeforeAnyLevelIsIgnored() throws Exception
+	{
+		start();
+		freeze();
+		frames(25);
+		press('0');
+		assertEquals(0, num("level"));
+		press(FIRE);
+		assertEquals(10, num("screenState"));
+	}
 }
