@@ -471,7 +471,7 @@ public final class GameScreen extends Canvas {
                     for (int i = 0; i < this.sprites.length; i++) {
                         if (this.sprites[i].paused) {
                             this.sprites[i].phase++;
-                            GfxUtil.drawString(g, "+" + this.sprites[this.lastSelected].earned,
+                            GfxUtil.drawString(g, "+" + this.sprites[i].earned,
                                     this.sprites[i].hitX, this.sprites[i].hitY - this.sprites[i].phase * 5, GfxUtil.panelImage);
                             if (this.sprites[i].phase > 8) {
                                 this.sprites[i].paused = false;
