@@ -274,6 +274,7 @@ public final class LevelLoader
 				default:
 					break;
 			}
+			this.dataStream.close();
 		}
 		catch (IOException ex)
 		{
