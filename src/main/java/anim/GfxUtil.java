@@ -92,8 +92,8 @@ public final class GfxUtil {
     }
 
     public static final void drawTransformed(Graphics g, Image img, int sx, int sy, int w, int h, int x, int y, int anchor, int trans) {
-        g.getClipX();
-        g.getClipY();
+        int tempClipX = g.getClipX();
+        int tempClipY = g.getClipY();
         int tempClipWidth = g.getClipWidth();
         int tempClipHeight = g.getClipHeight();
         int tempAnchor = 0;
@@ -193,9 +193,7 @@ public final class GfxUtil {
         sprite.setTransform(tempAnchor);
         sprite.setPosition(x, y);
         sprite.paint(g);
-        // The clip is restored from the origin, not from the saved clip X and Y, so an offset clip
-        // is not fully restored.
-        g.setClip(0, 0, tempClipWidth, tempClipHeight);
+        g.setClip(tempClipX, tempClipY, tempClipWidth, tempClipHeight);
     }
 
     /**
@@ -253,6 +251,12 @@ public final class GfxUtil {
                 // Width is measured from lineStart up to and including the current character, so a
                 // break happens as soon as adding this character would overflow.
                 if (charWidth * text.substring(lineStart, i + 1).length() > maxWidth || newline) {
+                    // With no break point since the line began, the word is cut here and the
+                    // current character starts the next line.
+                    if (breakAt <= lineStart && !newline) {
+                        breakAt = i;
+                        latin = false;
+                    }
                     System.out.println(new StringBuffer().append("sss-s=").append(text.substring(lineStart, breakAt))
                             .append(":").append(lineStart).append(":").append(breakAt).toString());
                     lines.addElement(text.substring(lineStart, breakAt));

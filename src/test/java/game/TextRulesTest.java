@@ -34,6 +34,7 @@ public class TextRulesTest
 		// A glyph is 145 / 29 + 1 = 6 px wide, so 30 px hold five.
 		assertEquals(java.util.Arrays.asList("AB CD", "EF"), wrap("AB CD EF", 30));
 		assertEquals(java.util.Arrays.asList("AB", "CD"), wrap("AB|CD", 300));
+		assertEquals(java.util.Arrays.asList("AB", "CDEFG", "HIJ"), wrap("AB CDEFGHIJ", 30));
 	}
 
 	@Test
