@@ -284,9 +284,8 @@ public final class Sprite2
 	  	public final void setSequence(int seq, boolean ehh)
 	  	{
 	    	this.sequenceIndex = seq;
-	    	// seq equal to sequenceCount is still accepted; only larger values are rejected, and
-	    	// sequenceIndex is set even then.
-	    	if (seq > this.sequenceCount)
+	    	// A sequence past the last is rejected, though sequenceIndex is set even then.
+	    	if (seq >= this.sequenceCount)
 	    	{
 	      		System.out.println("-----------设置动画" + seq + "序列!");
 	      		return;
