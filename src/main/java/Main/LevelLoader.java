@@ -39,14 +39,11 @@ public final class LevelLoader
 		{
 			// The leading short is read and discarded.
 			this.dataStream.readShort();
-			int highVal = 0;
 			int i;
 			int count;
 			String stringsArray[];
-			int specialPair[];
 			int j;
 			int k;
-			int prev;
 			byte rawTile;
 			switch (type)
 			{
@@ -54,9 +51,9 @@ public final class LevelLoader
 					this.counter = 0;
 					// The string count is one unsigned byte, so at most 255 strings.
 					stringsArray = new String[count = this.dataStream.read()];
-					for (i = 0; i < count; i = prev + 1)
+					for (i = 0; i < count; i++)
 					{
-						stringsArray[prev = i] = this.dataStream.readUTF();
+						stringsArray[i] = this.dataStream.readUTF();
 						// The shared stringTable keeps one copy of each string across loads, so
 						// stored indices point into it, not into the local array.
 						if (this.stringTable.indexOf(stringsArray[i]) == -1)
@@ -73,14 +70,10 @@ public final class LevelLoader
 					this.specialC = this.dataStream.readByte();
 					if (this.specialC == -1)
 						this.specialC = -99;
-					specialPair = new int[]
-					{
-						this.specialA, this.specialB, this.specialC
-					};
 					count = this.dataStream.readShort();
 					// Seven ints per entry; slot 6 always starts at 0.
 					this.entries = new int[count *= 7];
-					for (i = 0; i < count / 7; i = prev + 1)
+					for (i = 0; i < count / 7; i++)
 					{
 						this.entries[0 + i * 7] = this.dataStream.readShort();
 						this.entries[1 + i * 7] = this.dataStream.readShort();
@@ -91,7 +84,6 @@ public final class LevelLoader
 						this.entries[4 + i * 7] = this.stringTable.indexOf(stringsArray[this.dataStream.readByte()]);
 						this.entries[5 + i * 7] = this.dataStream.readByte();
 						this.entries[6 + i * 7] = 0;
-						prev = i;
 					}
 					int rows = this.dataStream.readShort();
 					int cols = this.dataStream.readShort();
@@ -114,20 +106,20 @@ public final class LevelLoader
 						this.elements[1 + i * 6] = this.dataStream.readShort();
 						this.elements[2 + i * 6] = this.dataStream.readShort();
 						this.elements[3 + i * 6] = this.dataStream.readShort();
-						byte tmp = (byte) this.dataStream.readByte();
+						byte kind = this.dataStream.readByte();
 						// Ids equal to one of the three special bytes are stored negated instead
 						// of looked up as strings.
-						if ((tmp == this.specialA) || (tmp == this.specialB) || (tmp == this.specialC))
-							this.elements[4 + i * 6] = (-tmp);
+						if ((kind == this.specialA) || (kind == this.specialB) || (kind == this.specialC))
+							this.elements[4 + i * 6] = (-kind);
 						else
-							this.elements[4 + i * 6] = this.stringTable.indexOf(stringsArray[tmp]);
+							this.elements[4 + i * 6] = this.stringTable.indexOf(stringsArray[kind]);
 						this.elements[5 + i * 6] = this.dataStream.readByte();
 					}
 					this.paths = new byte[this.dataStream.readByte()][];
 					for (i = 0; i < this.paths.length; i++)
 					{
-						byte pathId = (byte) this.dataStream.readByte();
-						byte pointCount = (byte) this.dataStream.readByte();
+						byte pathId = this.dataStream.readByte();
+						byte pointCount = this.dataStream.readByte();
 						// Each path holds its id and point count, then two bytes per point; 3
 						// points give 3 * 2 + 2 = 8 bytes.
 						this.paths[i] = new byte[(pointCount << 1) + 2];
@@ -135,7 +127,7 @@ public final class LevelLoader
 						this.paths[i][1] = pointCount;
 						for (j = 2; j < this.paths[i].length; j++)
 						{
-							this.paths[i][j] = (byte) this.dataStream.readByte();
+							this.paths[i][j] = this.dataStream.readByte();
 							// counter counts points over all paths, one per even slot.
 							if (j % 2 == 0)
 								this.counter += 1;
@@ -145,25 +137,24 @@ public final class LevelLoader
 					this.groups = new short[this.dataStream.readByte()][][];
 					for (i = 0; i < this.groups.length; i++)
 					{
-						byte groupSize = (byte) this.dataStream.readByte();
+						byte groupSize = this.dataStream.readByte();
 						this.groups[i] = new short[groupSize][];
 						for (j = 0; j < this.groups[i].length; j++)
 						{
-							byte partCount = (byte) this.dataStream.readByte();
+							byte partCount = this.dataStream.readByte();
 							this.groups[i][j] = new short[partCount];
 							for (k = 0; k < this.groups[i][j].length; k++)
 							{
-								short value = (short) this.dataStream.readShort();
-								this.groups[i][j][k] = value;
+								this.groups[i][j][k] = this.dataStream.readShort();
 							}
 						}
 					}
 					break;
 				case 2:
 					stringsArray = new String[count = this.dataStream.read()];
-					for (i = 0; i < count; i = prev + 1)
+					for (i = 0; i < count; i++)
 					{
-						stringsArray[prev = i] = this.dataStream.readUTF();
+						stringsArray[i] = this.dataStream.readUTF();
 						if (this.stringTable.indexOf(stringsArray[i]) == -1)
 							this.stringTable.addElement(stringsArray[i]);
 					}
@@ -183,19 +174,18 @@ public final class LevelLoader
 					count = this.dataStream.readShort();
 					// Same six-int record layout as map elements.
 					this.records = new int[count *= 6];
-					for (i = 0; i < count / 6; i = prev + 1)
+					for (i = 0; i < count / 6; i++)
 					{
 						this.records[0 + i * 6] = this.dataStream.readShort();
 						this.records[1 + i * 6] = this.dataStream.readShort();
 						this.records[2 + i * 6] = this.dataStream.readShort();
 						this.records[3 + i * 6] = this.dataStream.readShort();
-						byte kind = (byte) this.dataStream.readByte();
+						byte kind = this.dataStream.readByte();
 						if ((kind == this.specialA) || (kind == this.specialB) || (kind == this.specialC))
 							this.records[4 + i * 6] = (-kind);
 						else
 							this.records[4 + i * 6] = this.stringTable.indexOf(stringsArray[kind]);
 						this.records[5 + i * 6] = this.dataStream.readByte();
-						prev = i;
 					}
 					// frames[sequence][frame] is a list of shorts, all lengths read as shorts.
 					this.frames = new short[this.dataStream.readShort()][][];
@@ -203,13 +193,12 @@ public final class LevelLoader
 					while (seq < this.frames.length)
 					{
 						this.frames[seq] = new short[this.dataStream.readShort()][];
-						for (k = 0; k < this.frames[seq].length; k = (short) (k + 1))
+						for (k = 0; k < this.frames[seq].length; k++)
 						{
 							this.frames[seq][k] = new short[this.dataStream.readShort()];
 							for (int z = 0; z < this.frames[seq][k].length; z++)
 							{
-								short value = (short) this.dataStream.readShort();
-								this.frames[seq][k][z] = value;
+								this.frames[seq][k][z] = this.dataStream.readShort();
 							}
 						}
 						seq++;
@@ -220,9 +209,9 @@ public final class LevelLoader
 					// Type 4 keeps its own names and stores record kinds as raw file indices
 					// rather than stringTable indices.
 					this.names = new String[count];
-					for (i = 0; i < count; i = prev + 1)
+					for (i = 0; i < count; i++)
 					{
-						stringsArray[prev = i] = this.dataStream.readUTF();
+						stringsArray[i] = this.dataStream.readUTF();
 						this.names[i] = stringsArray[i];
 					}
 					this.specialA = this.dataStream.readByte();
@@ -240,35 +229,33 @@ public final class LevelLoader
 					};
 					count = this.dataStream.readShort();
 					this.records = new int[count *= 6];
-					for (i = 0; i < count / 6; i = prev + 1)
+					for (i = 0; i < count / 6; i++)
 					{
 						this.records[0 + i * 6] = this.dataStream.readShort();
 						this.records[1 + i * 6] = this.dataStream.readShort();
 						this.records[2 + i * 6] = this.dataStream.readShort();
 						this.records[3 + i * 6] = this.dataStream.readShort();
-						byte kind = (byte) this.dataStream.readByte();
+						byte kind = this.dataStream.readByte();
 						if ((kind == this.specialA) || (kind == this.specialB) || (kind == this.specialC))
 							this.records[4 + i * 6] = (-kind);
 						else
 							this.records[4 + i * 6] = kind;
 						this.records[5 + i * 6] = this.dataStream.readByte();
-						prev = i;
 					}
 					this.frames = new short[this.dataStream.readShort()][][];
-					int versionHunter = 0;
-					while(versionHunter<this.frames.length)
+					int sequence = 0;
+					while(sequence<this.frames.length)
 					{
-						this.frames[versionHunter] = new short[this.dataStream.readShort()][];
-						for (k = 0; k < this.frames[versionHunter].length; k = (short) (k + 1))
+						this.frames[sequence] = new short[this.dataStream.readShort()][];
+						for (k = 0; k < this.frames[sequence].length; k++)
 						{
-							this.frames[versionHunter][k] = new short[this.dataStream.readShort()];
-							for (int z = 0; z < this.frames[versionHunter][k].length; z++)
+							this.frames[sequence][k] = new short[this.dataStream.readShort()];
+							for (int z = 0; z < this.frames[sequence][k].length; z++)
 							{
-								short value = (short) this.dataStream.readShort();
-								this.frames[versionHunter][k][z] = value;
+								this.frames[sequence][k][z] = this.dataStream.readShort();
 							}
 						}
-						versionHunter++;
+						sequence++;
 					}
 					break;
 				default:
