@@ -33,40 +33,40 @@ public final class GfxUtil {
     private static int barWidth = 55;
 
     // Returns 10 raised to the given exponent; the first argument is ignored.
-    private static int pow10(int digit, int i) {
+    private static int pow10(int digit, int exponent) {
         int result = 10;
-        for (int k = 1; k < i; k++) {
+        for (int k = 1; k < exponent; k++) {
             result *= 10;
         }
-        // Checked after the loop, so i = 0 returns 1, not 10.
-        if (i == 0) {
+        // Checked after the loop, so exponent 0 returns 1, not 10.
+        if (exponent == 0) {
             return 1;
         }
         return result;
     }
 
-    public static int drawNumber(Graphics graphics, Image image, int i, int x, int y, int transform) {
+    public static int drawNumber(Graphics graphics, Image image, int number, int x, int y, int transform) {
         // The digit strip holds 10 equal cells, for 0 to 9. The number is assumed to be
         // non-negative; a '-' sign would add to the digit count.
-        int i6 = image.getWidth() / 10;
-        int j5 = String.valueOf(i).length();
-        for (int k = 0; k < j5; k++) {
+        int digitWidth = image.getWidth() / 10;
+        int digitCount = String.valueOf(number).length();
+        for (int k = 0; k < digitCount; k++) {
             // Place value of digit k. For example, 305 has 3 digits, so the divisors are 100, 10
             // and 1, giving the digits 3, 0 and 5.
-            int l5 = pow10(10, j5 - k - 1);
-            int j6 = i / l5 % 10;
-            graphics.drawRegion(image, i6 * j6, 0, i6, image.getHeight(), 0, x + k * i6, y, 0);
+            int placeValue = pow10(10, digitCount - k - 1);
+            int digit = number / placeValue % 10;
+            graphics.drawRegion(image, digitWidth * digit, 0, digitWidth, image.getHeight(), 0, x + k * digitWidth, y, 0);
         }
         return 0;
     }
 
-    public static void drawHealthBar(Graphics graphics, int x, int y, int i, int i1, int i2) {
-        if (i > i1) {
-            i = i1;
+    public static void drawHealthBar(Graphics graphics, int x, int y, int value, int maximum, int i2) {
+        if (value > maximum) {
+            value = maximum;
         }
-        // The fill is clamped to full; i1 must be nonzero. For example, i = 30 and i1 = 60 gives
-        // 27 of 55 pixels.
-        int k = (i * barWidth) / i1;
+        // The fill is clamped to full; maximum must be nonzero. For example, value 30 and maximum
+        // 60 give 27 of 55 pixels.
+        int k = (value * barWidth) / maximum;
 
         /*自画血条*/
         graphics.setColor(13421772);
@@ -81,14 +81,14 @@ public final class GfxUtil {
 
     }
 
-    private static void drawBorderBox(Graphics graphics, int i, int j, int k, int l, int i1, int j1, int l1) {
-        graphics.setColor(i1);
-        graphics.fillRect(i + 2, j + 2, k - 2, l - 2);
-        graphics.setColor(j1);
-        graphics.drawRect(i + 1, j + 1, k - 2, l - 2);
-        graphics.setColor(l1);
-        graphics.drawRect(i + 2, j + 2, k - 4, l - 4);
-        graphics.drawRect(i + 3, j + 3, k - 6, l - 6);
+    private static void drawBorderBox(Graphics graphics, int x, int y, int w, int h, int fillColor, int outerColor, int innerColor) {
+        graphics.setColor(fillColor);
+        graphics.fillRect(x + 2, y + 2, w - 2, h - 2);
+        graphics.setColor(outerColor);
+        graphics.drawRect(x + 1, y + 1, w - 2, h - 2);
+        graphics.setColor(innerColor);
+        graphics.drawRect(x + 2, y + 2, w - 4, h - 4);
+        graphics.drawRect(x + 3, y + 3, w - 6, h - 6);
     }
 
     public static final void drawTransformed(Graphics g, Image img, int sx, int sy, int w, int h, int x, int y, int anchor, int trans) {
@@ -96,7 +96,7 @@ public final class GfxUtil {
         int tempClipY = g.getClipY();
         int tempClipWidth = g.getClipWidth();
         int tempClipHeight = g.getClipHeight();
-        int tempAnchor = 0;
+        int spriteTransform = Sprite.TRANS_NONE;
 
         // trans 2 maps each code to its mirrored counterpart
         if (trans == 2) {
@@ -117,46 +117,45 @@ public final class GfxUtil {
 
         // Each case clips to the destination cell (w and h swapped for rotated codes) and shifts x
         // and y so the chosen source region lands inside the clip after the Sprite transform.
-        // tempAnchor is the Sprite transform constant passed to setTransform.
         switch (anchor) {
             case 0:
                 g.setClip(x, y, w, h);
-                tempAnchor = 0;
+                spriteTransform = Sprite.TRANS_NONE;
                 x -= sx;
                 y -= sy;
                 break;
 
             case 1:
                 g.setClip(x, y, w, h);
-                tempAnchor = 1;
+                spriteTransform = Sprite.TRANS_MIRROR_ROT180;
                 x -= sx;
                 y = (y + h + sy) - img.getHeight();
                 break;
 
             case 2:
                 g.setClip(x, y, w, h);
-                tempAnchor = 2;
+                spriteTransform = Sprite.TRANS_MIRROR;
                 x -= img.getWidth() - sx - w;
                 y -= sy;
                 break;
 
             case 3:
                 g.setClip(x, y, w, h);
-                tempAnchor = 3;
+                spriteTransform = Sprite.TRANS_ROT180;
                 x -= img.getWidth() - sx - w;
                 y -= img.getHeight() - sy - h;
                 break;
 
             case 5:
                 g.setClip(x, y, h, w);
-                tempAnchor = 5;
+                spriteTransform = Sprite.TRANS_ROT90;
                 x -= img.getHeight() - sy - h;
                 y -= sx;
                 break;
 
             case 6:
                 g.setClip(x, y, h, w);
-                tempAnchor = 6;
+                spriteTransform = Sprite.TRANS_ROT270;
                 x -= sy;
                 y -= img.getWidth() - sx - w;
                 break;
@@ -165,14 +164,14 @@ public final class GfxUtil {
                 g.setClip(x, y, h, w);
                 y -= img.getWidth() - sx - w;
                 x -= img.getHeight() - sy - h;
-                tempAnchor = 7;
+                spriteTransform = Sprite.TRANS_MIRROR_ROT90;
                 break;
 
             case 10:
                 g.setClip(x, y, w, h);
                 x -= img.getWidth() - sx - w;
                 y = (y + h + sy) - img.getHeight();
-                tempAnchor = 1;
+                spriteTransform = Sprite.TRANS_MIRROR_ROT180;
                 break;
 
             case 11:
@@ -180,7 +179,7 @@ public final class GfxUtil {
                 g.setClip(x, y, h, w);
                 x -= sy;
                 y -= sx;
-                tempAnchor = 4;
+                spriteTransform = Sprite.TRANS_MIRROR_ROT270;
                 break;
 
             // Unknown codes leave the clip unchanged and draw the whole image untransformed at x,
@@ -190,7 +189,7 @@ public final class GfxUtil {
         }
 
         Sprite sprite = new Sprite(img);
-        sprite.setTransform(tempAnchor);
+        sprite.setTransform(spriteTransform);
         sprite.setPosition(x, y);
         sprite.paint(g);
         g.setClip(tempClipX, tempClipY, tempClipWidth, tempClipHeight);
@@ -204,7 +203,7 @@ public final class GfxUtil {
         try {
             return Image.createImage(path);
         } catch (Exception exception) {
-            System.out.println((new StringBuffer()).append("!无效资源文件：").append(path).toString());
+            System.out.println("!无效资源文件：" + path);
         }
         return null;
     }
@@ -222,8 +221,7 @@ public final class GfxUtil {
         // The glyph cell is a 29th of the font width, plus 1 pixel of spacing, matching drawChars
         // and drawString. For example, a 290-pixel-wide font gives 11 pixels per character.
         int charWidth = 1 + image.getWidth() / 29;
-        System.out.println(new StringBuffer().append("w=").append(charWidth).toString());
-        image.getHeight();
+        System.out.println("w=" + charWidth);
         String text = s.trim();
         // This is a reference comparison, not equals, so a blank string trimmed to a new "" object
         // is not caught here.
@@ -244,7 +242,7 @@ public final class GfxUtil {
             // each of those may start a new line. Comma and period count as non-Latin here, so a
             // line may end before them.
             if (c == ' ' && latin || newline || !latin) {
-                System.out.println(new StringBuffer().append("=").append(i).append(":").append(c).toString());
+                System.out.println("=" + i + ":" + c);
                 breakAt = i;
             }
             if (i < text.length() - 1) {
@@ -257,8 +255,7 @@ public final class GfxUtil {
                         breakAt = i;
                         latin = false;
                     }
-                    System.out.println(new StringBuffer().append("sss-s=").append(text.substring(lineStart, breakAt))
-                            .append(":").append(lineStart).append(":").append(breakAt).toString());
+                    System.out.println("sss-s=" + text.substring(lineStart, breakAt) + ":" + lineStart + ":" + breakAt);
                     lines.addElement(text.substring(lineStart, breakAt));
                     // After a space the space itself is skipped; after a non-Latin break, that
                     // character starts the next line.
@@ -325,15 +322,14 @@ public final class GfxUtil {
             return;
         }
         if (c == ':') {
-            // cellWidth << 4 is column 16.
-            drawClipped(graphics, image, x, y, cellWidth << 4, cellHeight, cellWidth, cellHeight);
+            drawClipped(graphics, image, x, y, cellWidth * 16, cellHeight, cellWidth, cellHeight);
             return;
         }
-        if (String.valueOf(c).equals("@")) {
+        if (c == '@') {
             drawClipped(graphics, image, x, y, cellWidth * 19, cellHeight, cellWidth, cellHeight);
             return;
         }
-        if (String.valueOf(c).equals("\u00a9")) {
+        if (c == '\u00a9') {
             drawClipped(graphics, image, x, y, cellWidth * 20, cellHeight, cellWidth, cellHeight);
             return;
         }
@@ -366,7 +362,6 @@ public final class GfxUtil {
 
     public static void drawChars(Graphics graphics, char[] cs, int x, int y, Image image, int count) {
         int cellWidth = image.getWidth() / 29;
-        image.getHeight();
         for (int i = 0; i < count; i++) {
             drawChar(graphics, cs[i], x + (cellWidth + 1) * i, y, image);
         }
@@ -375,7 +370,6 @@ public final class GfxUtil {
     public static void drawString(Graphics graphics, String s, int x, int y, Image image) {
         char[] cs = toCharArray(s.toUpperCase());
         int cellWidth = image.getWidth() / 29;
-        image.getHeight();
         for (int i = 0; i < cs.length; i++) {
             drawChar(graphics, cs[i], x + (cellWidth + 1) * i, y, image);
         }
@@ -507,8 +501,8 @@ public final class GfxUtil {
             if (store.getNumRecords() == 0) {
                 store.addRecord(bs, 0, bs.length);
             } else {
-                // The byte layout is an int score followed by a byte option, and loadGame must
-                // read them in the same order.
+                // The byte layout is the money as an int followed by the level as a byte, and
+                // loadGame must read them in the same order.
                 store.setRecord(1, bs, 0, bs.length);
             }
             store.closeRecordStore();
@@ -557,8 +551,7 @@ public final class GfxUtil {
 
     public static String readResourceText(String name) {
         try {
-            InputStream resourceAsStream = "".getClass()
-                    .getResourceAsStream(new StringBuffer().append("/sr/").append(name).toString());
+            InputStream resourceAsStream = "".getClass().getResourceAsStream("/sr/" + name);
             if (resourceAsStream == null) {
                 return null;
             }
