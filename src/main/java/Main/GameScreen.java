@@ -26,7 +26,7 @@ public final class GameScreen extends Canvas {
     private static LevelLoader spriteLoader;
     public static int screenWidth;
     public static int screenHeight;
-    private SpriteDrawer soundManager;
+    private SpriteDrawer spriteDrawer;
     private int menuMode = 0;
     private int selectedIndex = 0;
     private static int menuCursor = 0;
@@ -119,9 +119,9 @@ public final class GameScreen extends Canvas {
     public static int menuColor = 0x2c2b2b;
     private int panelX;
     private int panelY;
-    private int fightB;
-    private int fightHouse;
-    private int fightA;
+    private int firstFighter;
+    private int secondFighter;
+    private int fightRow;
     private int frameTimer = 0;
     private int fightTimer = 0;
     private Image houseBgImage;
@@ -209,7 +209,7 @@ public final class GameScreen extends Canvas {
         screenWidth = 176;
         screenHeight = 220;
         spriteLoader = new LevelLoader();
-        soundManager = new SpriteDrawer();
+        spriteDrawer = new SpriteDrawer();
         random = new Random();
         setScreen((byte) 0, false);
         faceImages = new Image[5];
@@ -370,18 +370,18 @@ public final class GameScreen extends Canvas {
                     g.drawImage(this.arrowLeftImage, this.panelX - this.arrowLeftImage.getWidth(), this.panelY, 0);
                     g.drawImage(this.arrowRightImage, screenWidth - this.arrowRightImage.getWidth(), this.panelY, 0);
 
-                    if (this.sprites[this.selectedIndex].frameTotal == -1) {
+                    if (this.sprites[this.selectedIndex].owner == -1) {
                         // The face shown is the kind digit of the selected slot sprite, taken from
                         // its label after "tou".
                         this.faceIndex = Integer.parseInt(this.sprites[this.selectedIndex].label.substring(3, this.sprites[this.selectedIndex].label.length()));
-                        this.scoreText = String.valueOf(this.sprites[this.selectedIndex].repeat);
+                        this.scoreText = String.valueOf(this.sprites[this.selectedIndex].id);
                     }
                     g.drawImage(this.faceImages[this.faceIndex], 0, this.panelY + lineImage.getHeight() - this.faceImages[2].getHeight(), 0);
                     GfxUtil.drawString(g, this.scoreText, 0 + this.faceImages[this.faceIndex].getWidth() / 2 - GfxUtil.fontImage.getWidth() / 29 * this.scoreText.length() / 2,
                             this.panelY + lineImage.getHeight() - 3 - GfxUtil.fontImage.getHeight() / GfxUtil.fontRows, GfxUtil.fontImage);
 
                     for (int i = 0; i < this.sprites.length; i++) {
-                        if (this.sprites[i].frameTotal == -1 && this.sprites[i].lastFrame == currentHouse && this.sprites[i].visible) {
+                        if (this.sprites[i].owner == -1 && this.sprites[i].house == currentHouse && this.sprites[i].visible) {
                             if (this.sprites[i].visible) {
                                 if (this.sprites[i].sequenceIndex == 0) {
                                     this.drawHearts(g, this.sprites[i].energy, this.sprites[i].posX - this.heartImage.getWidth() / 2,
@@ -393,24 +393,24 @@ public final class GameScreen extends Canvas {
                             }
                             int houseIndex = 0;
                             for (int j = 0; j < this.houseList.length; j++) {
-                                if (this.houseList[j] == this.sprites[i].lastFrame) {
+                                if (this.houseList[j] == this.sprites[i].house) {
                                     houseIndex = j;
                                     break;
                                 }
                             }
                             this.handSprite.drawImages(g);
                             if (this.sprites[i].extraBytes[houseIndex] == 1) {
-                                // The emoticon frame follows the timer in thirds of offsetY.
-                                // Worked example: with offsetY 180, the frame is 0 up to 60
+                                // The emoticon frame follows the timer in thirds of dropDelay.
+                                // Worked example: with dropDelay 180, the frame is 0 up to 60
                                 // frames, 1 from 61 to 120, and 2 after that. Reaching the last
                                 // third also switches the sprite to mood 2 once, which halves its
-                                // payout in refreshSelection.
-                                if (this.sprites[i].timer > this.sprites[i].offsetY / 3 && this.sprites[i].timer <= 2 * this.sprites[i].offsetY / 3) {
+                                // payout in payOut.
+                                if (this.sprites[i].timer > this.sprites[i].dropDelay / 3 && this.sprites[i].timer <= 2 * this.sprites[i].dropDelay / 3) {
                                     this.sprites[i].layer = 1;
-                                } else if (this.sprites[i].timer > 2 * this.sprites[i].offsetY / 3) {
+                                } else if (this.sprites[i].timer > 2 * this.sprites[i].dropDelay / 3) {
                                     this.sprites[i].layer = 2;
                                     if (this.sprites[i].moodState != 2) {
-                                        setupFightSprite(this.sprites[i], this.sprites[this.sprites[i].parent].frameTotal, this.sprites[this.sprites[i].parent], 2);
+                                        placeOnSeat(this.sprites[i], this.sprites[this.sprites[i].parent].owner, this.sprites[this.sprites[i].parent], 2);
                                     }
                                 }
                                 // biaoqing.png holds three equal frames side by side. The x value
@@ -427,7 +427,7 @@ public final class GameScreen extends Canvas {
                     if (this.menuMode == 1) {
                         int arrow = 0;
                         for (int i = 0; i < this.sprites.length; i++) {
-                            if (this.sprites[i].frameTotal != -1 && this.sprites[i].guestCount < this.sprites[i].capacity && this.sprites[i].lastFrame == currentHouse) {
+                            if (this.sprites[i].owner != -1 && this.sprites[i].guestCount < this.sprites[i].capacity && this.sprites[i].house == currentHouse) {
                                 this.arrowSprites[arrow].setPosition(this.sprites[i].posX + getSpriteSize(this.sprites[i])[0] / 2,
                                         this.sprites[i].posY + getSpriteSize(this.sprites[i])[1] / 2 - 10);
                                 this.arrowSprites[arrow].drawImages(g);
@@ -439,19 +439,19 @@ public final class GameScreen extends Canvas {
 
                     // start a heart animation for each sprite whose mood just changed
                     for (int i = 0; i < this.sprites.length; i++) {
-                        // mode 1 (energy gained) and mirror 1 (energy lost) are one-shot flags.
+                        // gained 1 (energy gained) and lost 1 (energy lost) are one-shot flags.
                         // Each takes a free heart animation and is cleared, and if all six hearts
                         // are busy the flag waits for a later frame.
-                        if (this.sprites[i].frameTotal == -1 && this.sprites[i].lastFrame == currentHouse && (this.sprites[i].mode == 1 || this.sprites[i].mirror == 1)) {
+                        if (this.sprites[i].owner == -1 && this.sprites[i].house == currentHouse && (this.sprites[i].gained == 1 || this.sprites[i].lost == 1)) {
                             for (int j = 0; j < this.heartSprites.length; j++) {
                                 if (this.heartSprites[j].sequenceIndex == -1) {
-                                    if (this.sprites[i].mirror == 1) {
+                                    if (this.sprites[i].lost == 1) {
                                         this.heartSprites[j].setSequence(1, true);
-                                    } else if (this.sprites[i].mode == 1) {
+                                    } else if (this.sprites[i].gained == 1) {
                                         this.heartSprites[j].setSequence(0, true);
                                     }
-                                    this.sprites[i].mode = 0;
-                                    this.sprites[i].mirror = 0;
+                                    this.sprites[i].gained = 0;
+                                    this.sprites[i].lost = 0;
                                     this.heartSprites[j].setPosition(this.sprites[i].drawX + this.sprites[i].frameWidth / 2,
                                             this.sprites[i].drawY + this.sprites[i].frameHeight / 2);
                                     break;
@@ -469,12 +469,12 @@ public final class GameScreen extends Canvas {
                         }
                     }
                     for (int i = 0; i < this.sprites.length; i++) {
-                        if (this.sprites[i].paused) {
+                        if (this.sprites[i].popupShown) {
                             this.sprites[i].phase++;
                             GfxUtil.drawString(g, "+" + this.sprites[i].earned,
                                     this.sprites[i].hitX, this.sprites[i].hitY - this.sprites[i].phase * 5, GfxUtil.panelImage);
                             if (this.sprites[i].phase > 8) {
-                                this.sprites[i].paused = false;
+                                this.sprites[i].popupShown = false;
                             }
                         }
                     }
@@ -518,7 +518,7 @@ public final class GameScreen extends Canvas {
                             }
                         } else if (this.isFireKeyHeld()) {
                             if (this.dialogCursor == 0) {
-                                this.startFight((byte) -1);
+                                this.setSubState((byte) -1);
                             } else if (this.dialogCursor == this.pauseMenuItems.length - 1) {
                                 GfxUtil.saveGame();
                                 this.clearGame();
@@ -530,8 +530,8 @@ public final class GameScreen extends Canvas {
                         }
                         this.heldKey = -99;
                     }
-                    this.updateMovement();
-                    this.updateDayNight();
+                    this.updateMoods();
+                    this.checkLevelEnd();
                     // after the fight tune has played a while, go back to the background music
                     if (this.currentMidi.equals("/Image/2.mid") && MidiSound.players[0] != null && this.tickCount >= 10 * GameMidlet.frameRate) {
                         stopMusic();
@@ -543,8 +543,8 @@ public final class GameScreen extends Canvas {
                 case 3: // house map
                     this.drawHouseMap(g);
                     if (this.inHouseMode) {
-                        this.updateMovement();
-                        this.updateDayNight();
+                        this.updateMoods();
+                        this.checkLevelEnd();
                     }
                     if (this.subState == 0) {
                         this.drawFightEffect(g);
@@ -821,7 +821,7 @@ public final class GameScreen extends Canvas {
         this.pressedKey = -99;
     }
 
-    private void updateMovement() {
+    private void updateMoods() {
         if (!isPaused && this.subState != 2) {
             int houseIndex = 0;
             for (int i = 0; i < this.sprites.length; i++) {
@@ -829,23 +829,23 @@ public final class GameScreen extends Canvas {
                 // If no house matches, houseIndex keeps the value from the previous sprite,
                 // because it is declared outside the loop.
                 for (int h = 0; h < this.houseList.length; h++) {
-                    if (this.sprites[i].frameTotal == -1 && this.houseList[h] == this.sprites[i].lastFrame && this.sprites[i].frameTotal == -1) {
+                    if (this.sprites[i].owner == -1 && this.houseList[h] == this.sprites[i].house && this.sprites[i].owner == -1) {
                         houseIndex = h;
                         break;
                     }
                 }
                 // not yet settled in its house
-                if (this.sprites[i].extraBytes[houseIndex] != 1 && this.sprites[i].frameTotal == -1 && this.sprites[i].sequenceIndex != 0 && this.sprites[i].lastFrame != -1) {
+                if (this.sprites[i].extraBytes[houseIndex] != 1 && this.sprites[i].owner == -1 && this.sprites[i].sequenceIndex != 0 && this.sprites[i].house != -1) {
                     this.sprites[i].elapsed++;
-                    // An unseated sprite gains 2 energy each time tickB frames pass. It is then
+                    // An unseated sprite gains 2 energy each time gainDelay frames pass. It is then
                     // marked as seated in this house (frameData), so this branch stops for it and
                     // the settled branch below takes over.
-                    if (this.sprites[i].elapsed >= this.sprites[i].tickB && this.sprites[i].energy < this.sprites[i].maxEnergy) {
+                    if (this.sprites[i].elapsed >= this.sprites[i].gainDelay && this.sprites[i].energy < this.sprites[i].maxEnergy) {
                         this.sprites[i].energy += 2;
                         this.sprites[i].extraBytes[houseIndex] = 1;
                         this.sprites[i].elapsed = 0;
-                        this.sprites[i].mode = 1;
-                        setupFightSprite(this.sprites[i], this.sprites[this.sprites[i].parent].frameTotal, this.sprites[this.sprites[i].parent], 1);
+                        this.sprites[i].gained = 1;
+                        placeOnSeat(this.sprites[i], this.sprites[this.sprites[i].parent].owner, this.sprites[this.sprites[i].parent], 1);
                         if (level == 0 && !this.tipShown0) {
                             this.tipShown0 = true;
                             GfxUtil.showDialog(this.texts[0]);
@@ -853,29 +853,29 @@ public final class GameScreen extends Canvas {
                     }
                 }
                 // settled: mood drops over time and fights may break out
-                if (this.sprites[i].extraBytes[houseIndex] == 1 && this.sprites[i].lastFrame == this.houseList[houseIndex]) {
+                if (this.sprites[i].extraBytes[houseIndex] == 1 && this.sprites[i].house == this.houseList[houseIndex]) {
                     this.sprites[i].elapsed++;
                     this.sprites[i].timer++;
-                    if (this.sprites[i].elapsed > this.sprites[i].offsetY && this.sprites[i].energy > 0) {
+                    if (this.sprites[i].elapsed > this.sprites[i].dropDelay && this.sprites[i].energy > 0) {
                         this.sprites[i].energy -= 2;
-                        this.sprites[i].mirror = 1;
+                        this.sprites[i].lost = 1;
                         this.sprites[i].flipped = true;
                         this.sprites[i].elapsed = 0;
                     }
-                    if (this.sprites[i].flipped && this.sprites[i].lastFrame != this.houseList[this.houseList.length - 2] && this.sprites[i].lastFrame != this.houseList[this.houseList.length - 1]) {
+                    if (this.sprites[i].flipped && this.sprites[i].house != this.houseList[this.houseList.length - 2] && this.sprites[i].house != this.houseList[this.houseList.length - 1]) {
                         this.sprites[i].lastSequence++;
                         // The level 1+ tip appears a quarter of the way to the fight threshold,
                         // before any fight can happen.
-                        if (level >= 1 && this.sprites[i].lastSequence > this.sprites[i].boundsW / 4 && !this.tipShown1) {
+                        if (level >= 1 && this.sprites[i].lastSequence > this.sprites[i].fightDelay / 4 && !this.tipShown1) {
                             this.tipShown1 = true;
                             GfxUtil.showDialog(this.texts[1]);
                         }
                         // A fight check only starts after lastSequence passes half of the fight
-                        // delay (boundsW). Each frame it then passes when a draw from 0..999 is at
-                        // most boundsH. Because the test is "<=", boundsH 10 passes 11 times in
-                        // 1000, and boundsH 0 still passes 1 time in 1000. The house also needs at
-                        // least two seated sprites so that an opponent exists.
-                        if (this.sprites[i].lastSequence > this.sprites[i].boundsW / 2 && Math.abs(this.random.nextInt()) % 1000 <= this.sprites[i].boundsH
+                        // delay. Each frame it then passes when a draw from 0..999 is at most
+                        // fightChance. Because the test is "<=", fightChance 10 passes 11 times in
+                        // 1000, and 0 still passes 1 time in 1000. The house also needs at least
+                        // two seated sprites so that an opponent exists.
+                        if (this.sprites[i].lastSequence > this.sprites[i].fightDelay / 2 && Math.abs(this.random.nextInt()) % 1000 <= this.sprites[i].fightChance
                                 && this.pendingSlots[houseIndex].size() > 1) {
                             for (int j = 0; j < this.pendingSlots[houseIndex].size(); j++) {
                                 int other = Integer.parseInt((String) this.pendingSlots[houseIndex].elementAt(j));
@@ -884,16 +884,16 @@ public final class GameScreen extends Canvas {
                                 // showing (subState 0). Only the first other seated sprite in the
                                 // house becomes the opponent.
                                 if (i != other && this.subState != 0 && this.tickCount > GameMidlet.frameRate * 20) {
-                                    this.startFight((byte) 0);
+                                    this.setSubState((byte) 0);
                                     this.tickCount = 0;
-                                    this.fightB = i;
-                                    this.fightHouse = other;
-                                    this.fightA = houseIndex;
+                                    this.firstFighter = i;
+                                    this.secondFighter = other;
+                                    this.fightRow = houseIndex;
                                     // Both fighters drop to zero energy at once. That way their
                                     // hearts show empty while they are moved to the last two
                                     // houses.
-                                    this.sprites[this.fightB].energy = 0;
-                                    this.sprites[this.fightHouse].energy = 0;
+                                    this.sprites[this.firstFighter].energy = 0;
+                                    this.sprites[this.secondFighter].energy = 0;
                                     break;
                                 }
                             }
@@ -1107,7 +1107,7 @@ public final class GameScreen extends Canvas {
                         }
                     }
                 }
-                this.refreshSelection();
+                this.payOut();
                 this.removeFromPending(this.activeIndex, this.currentRow);
                 // Choosing "go to bed" pays out and removes the sprite without placing it
                 // anywhere.
@@ -1115,10 +1115,10 @@ public final class GameScreen extends Canvas {
                     this.assignSprite(this.activeIndex, targetRow, targets[this.dialogSelect], this.baseX + lineImage.getWidth() / columns * this.frameTimer);
                 }
             } else {
-                this.sprites[this.activeIndex].hidden = true;
-                this.refreshSelection();
+                this.sprites[this.activeIndex].released = true;
+                this.payOut();
                 this.removeFromPending(this.activeIndex, this.currentRow);
-                this.messageText = this.sprites[this.activeIndex].repeat + this.texts[2];
+                this.messageText = this.sprites[this.activeIndex].id + this.texts[2];
                 GfxUtil.showDialog(this.messageText);
                 this.completedCount++;
             }
@@ -1154,28 +1154,28 @@ public final class GameScreen extends Canvas {
     }
 
     // pays out the reward of the active sprite and starts its "+money" popup
-    private void refreshSelection() {
+    private void payOut() {
         this.lastSelected = this.activeIndex;
-        if (this.sprites[this.activeIndex].hidden) {
-            // The payout depends on state. A released sprite (hidden, only at full energy) gets
-            // twice hitW. Moods 0 and 1 get hitW, and mood 2 gets hitW / 2. Any other mood keeps
-            // the previous earned value. Worked example for kind 0 (hitW 180): released pays 360,
+        if (this.sprites[this.activeIndex].released) {
+            // The payout depends on state. A released sprite (only at full energy) gets twice its
+            // reward. Moods 0 and 1 get the reward, and mood 2 gets half. Any other mood keeps
+            // the previous earned value. Worked example for kind 0 (reward 180): released pays 360,
             // and mood 2 pays 90.
-            this.sprites[this.activeIndex].earned = this.sprites[this.activeIndex].hitW << 1;
+            this.sprites[this.activeIndex].earned = this.sprites[this.activeIndex].reward << 1;
         } else if (this.sprites[this.activeIndex].moodState != 0 && this.sprites[this.activeIndex].moodState != 1) {
             if (this.sprites[this.activeIndex].moodState == 2) {
-                this.sprites[this.activeIndex].earned = this.sprites[this.activeIndex].hitW / 2;
+                this.sprites[this.activeIndex].earned = this.sprites[this.activeIndex].reward / 2;
             }
         } else {
-            this.sprites[this.activeIndex].earned = this.sprites[this.activeIndex].hitW;
+            this.sprites[this.activeIndex].earned = this.sprites[this.activeIndex].reward;
         }
         // The payout goes both to the level total shown in mode 0 and to the money that carries
         // across levels, which mode 1 shows.
         this.earned += this.sprites[this.activeIndex].earned;
         money += this.sprites[this.activeIndex].earned;
-        // paused here drives the floating "+money" text in paint. It rises 5 px per frame for 9
+        // popupShown here drives the floating "+money" text in paint. It rises 5 px per frame for 9
         // frames and then clears.
-        this.sprites[this.activeIndex].paused = true;
+        this.sprites[this.activeIndex].popupShown = true;
         this.sprites[this.activeIndex].hitX = this.sprites[this.activeIndex].posX - 10;
         this.sprites[this.activeIndex].hitY = this.sprites[this.activeIndex].posY - this.sprites[this.activeIndex].frameHeight / 2;
     }
@@ -1189,39 +1189,39 @@ public final class GameScreen extends Canvas {
         // Frames 1-10 flash red on every third frame. Frame 11 builds the fight message and moves
         // both fighters out.
         if (this.fightTimer == 11) {
-            this.fightSprite.setPosition(screenWidth / 2, this.sprites[this.fightHouse].posY + 2 * this.sprites[this.fightHouse].frameHeight / 3);
-            String str = (this.texts[3] + this.texts[38 + this.houseList[this.fightA]] + this.texts[4] + this.sprites[this.fightB].repeat
-                    + this.texts[5] + this.sprites[this.fightHouse].repeat + this.texts[4] + this.sprites[this.fightHouse].repeat
-                    + this.texts[6] + this.sprites[this.fightB].repeat + this.texts[7]).toUpperCase();
+            this.fightSprite.setPosition(screenWidth / 2, this.sprites[this.secondFighter].posY + 2 * this.sprites[this.secondFighter].frameHeight / 3);
+            String str = (this.texts[3] + this.texts[38 + this.houseList[this.fightRow]] + this.texts[4] + this.sprites[this.firstFighter].id
+                    + this.texts[5] + this.sprites[this.secondFighter].id + this.texts[4] + this.sprites[this.secondFighter].id
+                    + this.texts[6] + this.sprites[this.firstFighter].id + this.texts[7]).toUpperCase();
             messageLines.removeAllElements();
             messageLines = GfxUtil.wrapText(str, GfxUtil.fontImage, screenWidth - 20);
             charCounts = new int[messageLines.size()];
             typedLines = 0;
             this.typeDelay = 8;
             this.typeSpeed = 1;
-            this.removeFromPending(this.fightB, this.fightA);
-            this.removeFromPending(this.fightHouse, this.fightA);
+            this.removeFromPending(this.firstFighter, this.fightRow);
+            this.removeFromPending(this.secondFighter, this.fightRow);
             // the two fighters are sent to the last two houses
             if (this.shelfSlots[this.houseList.length - 2].size() == 0) {
-                this.assignSprite(this.fightB, this.houseList.length - 2, this.houseList[this.houseList.length - 2], this.baseX);
+                this.assignSprite(this.firstFighter, this.houseList.length - 2, this.houseList[this.houseList.length - 2], this.baseX);
             } else {
                 int index = Integer.parseInt((String) this.shelfSlots[this.houseList.length - 2].elementAt(this.shelfSlots[this.houseList.length - 2].size() - 1));
-                this.assignSprite(this.fightB, this.houseList.length - 2, this.houseList[this.houseList.length - 2], this.sprites[index].posX + 114 / columns);
+                this.assignSprite(this.firstFighter, this.houseList.length - 2, this.houseList[this.houseList.length - 2], this.sprites[index].posX + 114 / columns);
             }
             if (this.shelfSlots[this.houseList.length - 1].size() == 0) {
-                this.assignSprite(this.fightHouse, this.houseList.length - 1, this.houseList[this.houseList.length - 1], this.baseX);
+                this.assignSprite(this.secondFighter, this.houseList.length - 1, this.houseList[this.houseList.length - 1], this.baseX);
             } else {
                 int index = Integer.parseInt((String) this.shelfSlots[this.houseList.length - 1].elementAt(this.shelfSlots[this.houseList.length - 1].size() - 1));
-                this.assignSprite(this.fightHouse, this.houseList.length - 1, this.houseList[this.houseList.length - 1], this.sprites[index].posX + 114 / columns);
+                this.assignSprite(this.secondFighter, this.houseList.length - 1, this.houseList[this.houseList.length - 1], this.sprites[index].posX + 114 / columns);
             }
             // If the fight happened in the house currently on screen, subState stays 0, so the
             // typed message is shown by drawResultScreen on the next frames. Otherwise the message
             // appears as a dialog and play resumes.
-            if (this.houseList[this.fightA] == this.houseList[this.currentRow] && this.screenState != 3) {
+            if (this.houseList[this.fightRow] == this.houseList[this.currentRow] && this.screenState != 3) {
                 return;
             }
             GfxUtil.showDialog(str);
-            this.startFight((byte) -1);
+            this.setSubState((byte) -1);
             return;
         }
         if (this.fightTimer > 11) {
@@ -1231,7 +1231,7 @@ public final class GameScreen extends Canvas {
                 // screen closes as soon as typing has finished and 40 frames have passed.
                 this.fightTimer = 81;
                 if (this.fightTimer > 80) {
-                    this.startFight((byte) -1);
+                    this.setSubState((byte) -1);
                     this.setupRow(false);
                 }
                 return;
@@ -1240,7 +1240,7 @@ public final class GameScreen extends Canvas {
         }
     }
 
-    private void updateDayNight() {
+    private void checkLevelEnd() {
         if (isPaused) {
             return;
         }
@@ -1462,7 +1462,7 @@ public final class GameScreen extends Canvas {
                     int found = 0;
                     int houseIndex = 0;
                     for (int i = 0; i < this.houseList.length; i++) {
-                        if (this.houseList[i] == this.sprites[this.activeIndex].lastFrame) {
+                        if (this.houseList[i] == this.sprites[this.activeIndex].house) {
                             houseIndex = i;
                             break;
                         }
@@ -1470,7 +1470,7 @@ public final class GameScreen extends Canvas {
                     // Fire on a sprite that is already seated in the current house opens the bed
                     // or release menu. Fire on a sprite on the line starts choosing a seat, but
                     // only once scrolling has finished and a seat with free capacity exists.
-                    if (this.sprites[this.activeIndex].extraBytes[houseIndex] == 1 && this.sprites[this.activeIndex].lastFrame == currentHouse) {
+                    if (this.sprites[this.activeIndex].extraBytes[houseIndex] == 1 && this.sprites[this.activeIndex].house == currentHouse) {
                         this.activeIndex = this.selectedIndex;
                         this.showBedMenu = true;
                         break;
@@ -1478,8 +1478,8 @@ public final class GameScreen extends Canvas {
                     if (this.scrollDone) {
                         this.activeIndex = this.selectedIndex;
                         for (int i = 0; i < this.sprites.length; i++) {
-                            if (this.sprites[this.activeIndex].sequenceIndex == 0 && this.sprites[i].frameTotal != -1
-                                    && this.sprites[i].guestCount < this.sprites[i].capacity && this.sprites[i].lastFrame == currentHouse) {
+                            if (this.sprites[this.activeIndex].sequenceIndex == 0 && this.sprites[i].owner != -1
+                                    && this.sprites[i].guestCount < this.sprites[i].capacity && this.sprites[i].house == currentHouse) {
                                 this.handSprite.setPosition(this.sprites[i].drawX + getSpriteSize(this.sprites[i])[0] / 2, this.sprites[i].drawY + getSpriteSize(this.sprites[i])[1] / 2);
                                 this.selectedIndex = i;
                                 found++;
@@ -1491,7 +1491,7 @@ public final class GameScreen extends Canvas {
                         }
                     }
                 } else if (this.isSoftKeyPressed()) {
-                    this.startFight((byte) 14);
+                    this.setSubState((byte) 14);
                 }
                 break;
             // In menuMode 1, selectedIndex walks over all sprites and skips any that are not seat
@@ -1506,10 +1506,10 @@ public final class GameScreen extends Canvas {
                     } else {
                         this.selectedIndex = 0;
                     }
-                    if (this.sprites[this.selectedIndex].frameTotal == -1 || this.sprites[this.selectedIndex].guestCount >= this.sprites[this.selectedIndex].capacity
-                            || this.sprites[this.selectedIndex].lastFrame != currentHouse) {
+                    if (this.sprites[this.selectedIndex].owner == -1 || this.sprites[this.selectedIndex].guestCount >= this.sprites[this.selectedIndex].capacity
+                            || this.sprites[this.selectedIndex].house != currentHouse) {
                         for (int i = this.selectedIndex; i < this.sprites.length; i++) {
-                            if (this.sprites[i].frameTotal != -1 && this.sprites[i].guestCount < this.sprites[i].capacity && this.sprites[i].lastFrame == currentHouse) {
+                            if (this.sprites[i].owner != -1 && this.sprites[i].guestCount < this.sprites[i].capacity && this.sprites[i].house == currentHouse) {
                                 this.targetFound = true;
                                 this.selectedIndex = i;
                                 break;
@@ -1517,7 +1517,7 @@ public final class GameScreen extends Canvas {
                         }
                         if (!this.targetFound) {
                             for (int i = 0; i < this.selectedIndex; i++) {
-                                if (this.sprites[i].frameTotal != -1 && this.sprites[i].guestCount < this.sprites[i].capacity && this.sprites[i].lastFrame == currentHouse) {
+                                if (this.sprites[i].owner != -1 && this.sprites[i].guestCount < this.sprites[i].capacity && this.sprites[i].house == currentHouse) {
                                     this.targetFound = true;
                                     this.selectedIndex = i;
                                     break;
@@ -1534,12 +1534,12 @@ public final class GameScreen extends Canvas {
                     } else {
                         this.selectedIndex = this.sprites.length - 1;
                     }
-                    if (this.sprites[this.selectedIndex].frameTotal == -1 || this.sprites[this.selectedIndex].guestCount >= this.sprites[this.selectedIndex].capacity
-                            || this.sprites[this.selectedIndex].lastFrame != currentHouse) {
+                    if (this.sprites[this.selectedIndex].owner == -1 || this.sprites[this.selectedIndex].guestCount >= this.sprites[this.selectedIndex].capacity
+                            || this.sprites[this.selectedIndex].house != currentHouse) {
                         // This downward search stops at index 1, so index 0 is only reached
                         // through the wrap-around loop below.
                         for (int i = this.selectedIndex; i > 0; i--) {
-                            if (this.sprites[i].frameTotal != -1 && this.sprites[i].guestCount < this.sprites[i].capacity && this.sprites[i].lastFrame == currentHouse) {
+                            if (this.sprites[i].owner != -1 && this.sprites[i].guestCount < this.sprites[i].capacity && this.sprites[i].house == currentHouse) {
                                 this.targetFound = true;
                                 this.selectedIndex = i;
                                 break;
@@ -1547,7 +1547,7 @@ public final class GameScreen extends Canvas {
                         }
                         if (!this.targetFound) {
                             for (int i = this.sprites.length - 1; i > this.selectedIndex; i--) {
-                                if (this.sprites[i].frameTotal != -1 && this.sprites[i].guestCount < this.sprites[i].capacity && this.sprites[i].lastFrame == currentHouse) {
+                                if (this.sprites[i].owner != -1 && this.sprites[i].guestCount < this.sprites[i].capacity && this.sprites[i].house == currentHouse) {
                                     this.targetFound = true;
                                     this.selectedIndex = i;
                                     break;
@@ -1559,14 +1559,14 @@ public final class GameScreen extends Canvas {
                             this.sprites[this.selectedIndex].drawY + getSpriteSize(this.sprites[this.selectedIndex])[1] / 2);
                 } else if (this.isFireHeld()) {
                     this.menuMode = 0;
-                    if (this.sprites[this.selectedIndex].frameTotal != -1) {
+                    if (this.sprites[this.selectedIndex].owner != -1) {
                         // When a sprite moves from another seat, the old seat frees one guest
                         // place before the new seat takes one.
                         if (this.sprites[this.activeIndex].sequenceIndex != 0 && this.sprites[this.activeIndex].parent != -1) {
                             this.sprites[this.sprites[this.activeIndex].parent].guestCount--;
                         }
                         this.sprites[this.selectedIndex].guestCount++;
-                        setupFightSprite(this.sprites[this.activeIndex], this.sprites[this.selectedIndex].frameTotal, this.sprites[this.selectedIndex], 0);
+                        placeOnSeat(this.sprites[this.activeIndex], this.sprites[this.selectedIndex].owner, this.sprites[this.selectedIndex], 0);
                         // The sprite leaves the waiting line at the cursor and joins this house's
                         // seated list, and its seat becomes its parent.
                         this.shelfSlots[this.currentRow].removeElementAt(menuCursor);
@@ -1623,7 +1623,7 @@ public final class GameScreen extends Canvas {
                 position = i;
             }
         }
-        if (this.sprites[index].lastFrame == this.houseList[this.houseList.length - 2] || this.sprites[index].lastFrame == this.houseList[this.houseList.length - 1]) {
+        if (this.sprites[index].house == this.houseList[this.houseList.length - 2] || this.sprites[index].house == this.houseList[this.houseList.length - 1]) {
             // A sprite leaving one of the last two houses has the flag cleared at the current
             // row's column, so it can settle again.
             this.sprites[index].extraBytes[this.currentRow] = 0;
@@ -1637,13 +1637,13 @@ public final class GameScreen extends Canvas {
     private void assignSprite(int index, int row, int house, int x) {
         this.sprites[index].resetState();
         this.shelfSlots[row].addElement(String.valueOf(index));
-        this.sprites[index].lastFrame = house;
+        this.sprites[index].house = house;
         this.sprites[index].setSequence(0, true);
         this.sprites[index].posX = x;
         this.sprites[index].posY = this.baseY;
     }
 
-    private void startFight(byte state) {
+    private void setSubState(byte state) {
         if (state == 0) {
             stopMusic();
             this.loadMidi("/Image/2.mid");
@@ -1772,7 +1772,7 @@ public final class GameScreen extends Canvas {
                     return;
                 }
                 for (int i = 0; i < this.sprites.length; i++) {
-                    this.sprites[i].paused = false;
+                    this.sprites[i].popupShown = false;
                 }
                 return;
             case 5:
@@ -2197,8 +2197,8 @@ public final class GameScreen extends Canvas {
                 spriteNames[i] = spriteNamesByHouse[this.houseList[nameIndex / 6]];
                 nameIndex++;
             }
-            // Slot sprites get owner -1, stored in frameTotal, and seat sprites get their house
-            // id. Everywhere else, frameTotal == -1 is how a movable sprite is told apart from a
+            // Slot sprites get owner -1, stored in owner, and seat sprites get their house
+            // id. Everywhere else, owner == -1 is how a movable sprite is told apart from a
             // seat.
             int[] owners = new int[this.slotCount + this.houseList.length * 6];
             for (int i = 0; i < this.slotCount + this.houseList.length * 6; i++) {
@@ -2216,7 +2216,7 @@ public final class GameScreen extends Canvas {
                 // been sized by computeRewards for this same slotCount.
                 if (i < this.ownedSprites.size()) {
                     Sprite2 owned = (Sprite2) this.ownedSprites.elementAt(i);
-                    this.createSprite(spriteNames[i], spriteParams[i], 1, owners[i], owned.energy, owned.repeat);
+                    this.createSprite(spriteNames[i], spriteParams[i], 1, owners[i], owned.energy, owned.id);
                 } else {
                     this.createSprite(spriteNames[i], spriteParams[i], 1, owners[i], 0, 0);
                 }
@@ -2233,7 +2233,7 @@ public final class GameScreen extends Canvas {
             }
             for (int i = 0; i < this.houseList.length; i++) {
                 for (int j = 0; j < this.sprites.length; j++) {
-                    if (this.sprites[j].frameTotal == -1 && this.sprites[j].lastFrame == this.houseList[i]) {
+                    if (this.sprites[j].owner == -1 && this.sprites[j].house == this.houseList[i]) {
                         this.shelfSlots[i].addElement(String.valueOf(j));
                     }
                 }
@@ -2306,7 +2306,7 @@ public final class GameScreen extends Canvas {
         for (int i = 0; i < this.sprites.length; i++) {
             // Line sprites are visible only between the start of the line and the right arrow, so
             // slots scrolled out of the window are hidden.
-            if (this.sprites[i].frameTotal == -1 && this.sprites[i].sequenceIndex == 0) {
+            if (this.sprites[i].owner == -1 && this.sprites[i].sequenceIndex == 0) {
                 if (this.sprites[i].posX >= this.baseX && this.sprites[i].posX <= screenWidth - this.arrowRightImage.getWidth()) {
                     this.sprites[i].visible = true;
                 } else {
@@ -2429,35 +2429,35 @@ public final class GameScreen extends Canvas {
             this.sprites[this.sprite1] = new Sprite2(data);
         }
         this.sprites[this.sprite1].setPosition(params[0], params[1]);
-        this.sprites[this.sprite1].frameTotal = owner;
+        this.sprites[this.sprite1].owner = owner;
         if (owner == -1) {
             // Slot sprites get running ids from 1000, which are shown as their name. A carried id
             // (non-zero) overrides the new one below.
-            this.sprites[this.sprite1].repeat = this.sprId++;
+            this.sprites[this.sprite1].id = this.sprId++;
         }
         this.sprites[this.sprite1].energy = energy;
         this.sprites[this.sprite1].label = name;
         if (id != 0) {
-            this.sprites[this.sprite1].repeat = id;
+            this.sprites[this.sprite1].id = id;
         }
-        this.sprites[this.sprite1].lastFrame = params[2];
+        this.sprites[this.sprite1].house = params[2];
         if (name.indexOf("tou") != -1) {
             // Only the one digit after "tou" is read, which limits kinds to 0-9. touStats has rows
             // for 0-4 only.
             int kind = Integer.parseInt(name.substring(3, 4));
-            this.sprites[this.sprite1].tickB = touStats[kind][0];
-            this.sprites[this.sprite1].offsetY = touStats[kind][1];
-            this.sprites[this.sprite1].boundsW = touStats[kind][2];
-            this.sprites[this.sprite1].boundsH = touStats[kind][3];
-            this.sprites[this.sprite1].hitW = touStats[kind][4];
+            this.sprites[this.sprite1].gainDelay = touStats[kind][0];
+            this.sprites[this.sprite1].dropDelay = touStats[kind][1];
+            this.sprites[this.sprite1].fightDelay = touStats[kind][2];
+            this.sprites[this.sprite1].fightChance = touStats[kind][3];
+            this.sprites[this.sprite1].reward = touStats[kind][4];
             if (level != 0) {
-                // Every slot sprite adds to the time limit. From level 1, each adds (tickB + 2
+                // Every slot sprite adds to the time limit. From level 1, each adds (gainDelay + 2
                 // seconds) times the number of regular houses, divided by 3. Worked example at
                 // frameRate 10 for kind 0 with two regular houses: (120 + 20) * 2 / 3 = 93 frames.
-                // Level 0 adds twice tickB instead.
-                this.timeLimit += (this.sprites[this.sprite1].tickB + (GameMidlet.frameRate << 1)) * (this.houseList.length - 2) / 3;
+                // Level 0 adds twice gainDelay instead.
+                this.timeLimit += (this.sprites[this.sprite1].gainDelay + (GameMidlet.frameRate << 1)) * (this.houseList.length - 2) / 3;
             } else {
-                this.timeLimit += this.sprites[this.sprite1].tickB << 1;
+                this.timeLimit += this.sprites[this.sprite1].gainDelay << 1;
             }
         }
         this.sprite1++;
@@ -2510,7 +2510,7 @@ public final class GameScreen extends Canvas {
     }
 
     // places a sprite on its house sprite with the animation for the given mood state
-    private static void setupFightSprite(Sprite2 sprite, int kind, Sprite2 house, int state) {
+    private static void placeOnSeat(Sprite2 sprite, int kind, Sprite2 house, int state) {
         sprite.moodState = state;
         int[] sequences = new int[3];
         switch (kind) {

@@ -25,8 +25,8 @@ public final class Sprite2
 	  public int drawY;
 	  public int frameWidth;
 	  public int frameHeight;
-	  public int frameTotal;
-	  public int lastFrame;
+	  public int owner;
+	  public int house;
 	  public int guestCount;
 	  public int capacity;
 	  public int lastSequence;
@@ -36,18 +36,18 @@ public final class Sprite2
 	  public int elapsed;
 	  public int timer;
 	  public int offsetX;
-	  public int offsetY;
-	  public int boundsW;
-	  public int boundsH;
+	  public int dropDelay;
+	  public int fightDelay;
+	  public int fightChance;
 	  public int startTick;
-	  public int repeat;
-	  public byte mode;
+	  public int id;
+	  public byte gained;
 	  public Image[] images;
-	  public byte mirror;
+	  public byte lost;
 	  public byte phase;
 	  public int hitX;
 	  public int hitY;
-	  public int hitW;
+	  public int reward;
 	  public int earned;
 	  public int energy;
 	  public boolean flipped;
@@ -69,10 +69,10 @@ public final class Sprite2
 	  private volatile boolean drawing;
 	  private volatile boolean enabled;
 	  private volatile int tickA;
-	  public volatile int tickB;
+	  public volatile int gainDelay;
 	  private volatile boolean finished;
-	  public boolean paused;
-	  public boolean hidden;
+	  public boolean popupShown;
+	  public boolean released;
 	static
 	{
 		byte[][] ootab = new byte[][]
@@ -130,7 +130,7 @@ public final class Sprite2
 	    this.drawing = true;
 	    this.enabled = true;
 	    this.tickA = 0;
-	    this.tickB = 0;
+	    this.gainDelay = 0;
 	    this.sequenceIndex = 0;
 	    this.finished = false;
 	    this.groupIndex = 0;
@@ -139,11 +139,11 @@ public final class Sprite2
 	    this.lastSequence = -1;
 	    this.delay = 0;
 	    this.maxEnergy = 6;
-	    this.offsetY = 150;
-	    this.boundsW = 150;
-	    this.boundsH = 10;
-	    this.repeat = 0;
-	    this.hitW = 20;
+	    this.dropDelay = 150;
+	    this.fightDelay = 150;
+	    this.fightChance = 10;
+	    this.id = 0;
+	    this.reward = 20;
 	    this.earned = 0;
 	    this.label = "-1";
 	  }
@@ -173,7 +173,7 @@ public final class Sprite2
 	    this.drawing = true;
 	    this.enabled = true;
 	    this.tickA = 0;
-	    this.tickB = 0;
+	    this.gainDelay = 0;
 	    this.sequenceIndex = 0;
 	    this.finished = false;
 	    this.groupIndex = 0;
@@ -182,11 +182,11 @@ public final class Sprite2
 	    this.lastSequence = -1;
 	    this.delay = 0;
 	    this.maxEnergy = 6;
-	    this.offsetY = 150;
-	    this.boundsW = 150;
-	    this.boundsH = 10;
-	    this.repeat = 0;
-	    this.hitW = 20;
+	    this.dropDelay = 150;
+	    this.fightDelay = 150;
+	    this.fightChance = 10;
+	    this.id = 0;
+	    this.reward = 20;
 	    this.earned = 0;
 	    this.tileSet = data.tileSet;
 	    this.sequenceCount = (short)data.sequenceCount;
@@ -328,10 +328,10 @@ public final class Sprite2
 		this.startTick = 0;
 		this.timer = 0;
 		this.elapsed = 0;
-		this.hidden = false;
-		this.mode = 0;
-		this.mirror = 0;
-		this.lastFrame = -1;
+		this.released = false;
+		this.gained = 0;
+		this.lost = 0;
+		this.house = -1;
 		this.sequenceIndex = 0;
 	    this.energy = 0;
 	    this.layer = 0;

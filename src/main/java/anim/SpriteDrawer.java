@@ -20,8 +20,8 @@ public final class SpriteDrawer
 		for (int i = sprites.length - 1; i >= 0; i--)
 		{
 			sprites[i].update();
-			// Only sprites whose lastFrame equals GameScreen.currentHouse are drawn.
-			if (sprites[i].visible && (sprites[i].lastFrame == GameScreen.currentHouse))
+			// Only sprites whose house equals GameScreen.currentHouse are drawn.
+			if (sprites[i].visible && (sprites[i].house == GameScreen.currentHouse))
 				sprites[i].draw(g);
 		}
 		// Restores the caller's clip.

@@ -34,8 +34,8 @@ public class BedMenuTest
 
 	static int payout(Object guest, int mood) throws Exception
 	{
-		int hitW = num(guest, "hitW");
-		return mood == 2 ? hitW / 2 : hitW;
+		int reward = num(guest, "reward");
+		return mood == 2 ? reward / 2 : reward;
 	}
 
 	@Test
@@ -44,7 +44,7 @@ public class BedMenuTest
 		int guest = settledGuest();
 		press(FIRE);
 		assertFalse(((Boolean) get("showBedMenu")).booleanValue());
-		assertEquals(1, num(sprite(guest), "lastFrame"));
+		assertEquals(1, num(sprite(guest), "house"));
 		assertTrue(((Vector[]) get("shelfSlots"))[1].contains(String.valueOf(guest)));
 		assertEquals(0, ((Vector[]) get("pendingSlots"))[0].size());
 		assertEquals(0, num(sprite(guest), "sequenceIndex"));
@@ -59,7 +59,7 @@ public class BedMenuTest
 		press(FIRE);
 		assertEquals(before + payout(sprite(guest), 1), num("money"));
 		assertEquals(payout(sprite(guest), 1), num("earned"));
-		assertEquals(-1, num(sprite(guest), "lastFrame"));
+		assertEquals(-1, num(sprite(guest), "house"));
 		assertEquals(0, ((Vector[]) get("pendingSlots"))[0].size());
 		assertEquals(0, num("completedCount"));
 	}
@@ -81,9 +81,9 @@ public class BedMenuTest
 		set(sprite(guest), "energy", Integer.valueOf(6));
 		frames(1);
 		press(FIRE);
-		assertEquals(2 * num(sprite(guest), "hitW"), num("earned"));
+		assertEquals(2 * num(sprite(guest), "reward"), num("earned"));
 		assertEquals(1, num("completedCount"));
 		assertTrue(((Boolean) get("isPaused")).booleanValue());
-		assertTrue(((String) get("messageText")).startsWith(String.valueOf(num(sprite(guest), "repeat"))));
+		assertTrue(((String) get("messageText")).startsWith(String.valueOf(num(sprite(guest), "id"))));
 	}
 }

@@ -26,8 +26,8 @@ public class FightTest
 		settle(unhappy);
 		Object g = sprite(unhappy);
 		set(g, "flipped", Boolean.TRUE);
-		set(g, "lastSequence", Integer.valueOf(num(g, "boundsW")));
-		set(g, "boundsH", Integer.valueOf(1000));
+		set(g, "lastSequence", Integer.valueOf(num(g, "fightDelay")));
+		set(g, "fightChance", Integer.valueOf(1000));
 		set("tickCount", Integer.valueOf(1000));
 	}
 
@@ -37,16 +37,16 @@ public class FightTest
 		readyToFight(2);
 		frames(1);
 		assertEquals(0, num("subState"));
-		assertEquals(unhappy, num("fightB"));
-		assertEquals(other, num("fightHouse"));
+		assertEquals(unhappy, num("firstFighter"));
+		assertEquals(other, num("secondFighter"));
 		assertEquals("/Image/2.mid", get("currentMidi"));
 		assertEquals(0, num(sprite(other), "energy"));
 		frames(11);
 		Vector[] line = (Vector[]) get("shelfSlots");
 		assertTrue(line[1].contains(String.valueOf(unhappy)));
 		assertTrue(line[2].contains(String.valueOf(other)));
-		assertEquals(5, num(sprite(unhappy), "lastFrame"));
-		assertEquals(12, num(sprite(other), "lastFrame"));
+		assertEquals(5, num(sprite(unhappy), "house"));
+		assertEquals(12, num(sprite(other), "house"));
 		assertEquals(0, ((Vector[]) get("pendingSlots"))[0].size());
 		assertTrue(((Vector) get("messageLines")).size() > 0);
 		frames(80);

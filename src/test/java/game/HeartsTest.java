@@ -23,7 +23,7 @@ public class HeartsTest
 		int guest = seatNext();
 		Object g = sprite(guest);
 		assertEquals(0, num(g, "energy"));
-		set(g, "elapsed", Integer.valueOf(num(g, "tickB") - 2));
+		set(g, "elapsed", Integer.valueOf(num(g, "gainDelay") - 2));
 		frames(1);
 		assertEquals(0, num(g, "energy"));
 		frames(1);
@@ -34,13 +34,13 @@ public class HeartsTest
 		assertTrue(heartPlaying(0));
 		closeTip();
 
-		set(g, "elapsed", Integer.valueOf(num(g, "offsetY")));
+		set(g, "elapsed", Integer.valueOf(num(g, "dropDelay")));
 		frames(2);
 		assertEquals(0, num(g, "energy"));
 		assertTrue(((Boolean) get(g, "flipped")).booleanValue());
 		assertTrue(heartPlaying(1));
 
-		set(g, "timer", Integer.valueOf(2 * num(g, "offsetY") / 3 + 1));
+		set(g, "timer", Integer.valueOf(2 * num(g, "dropDelay") / 3 + 1));
 		frames(1);
 		assertEquals(2, num(g, "layer"));
 		assertEquals(2, num(g, "moodState"));

@@ -128,7 +128,7 @@ public final class Phone
 	/** Lets a seated guest's settle delay run out: he settles on the next frame. */
 	public static void settle(int guest) throws Exception
 	{
-		set(sprite(guest), "elapsed", get(sprite(guest), "tickB"));
+		set(sprite(guest), "elapsed", get(sprite(guest), "gainDelay"));
 		frames(1);
 		closeTip();
 	}

@@ -25,7 +25,7 @@ public class SeatingTest
 		press(RIGHT);
 		int seat = num("selectedIndex");
 		assertTrue(seat > first);
-		assertEquals(0, num(sprite(seat), "frameTotal"));
+		assertEquals(0, num(sprite(seat), "owner"));
 		press(FIRE);
 		assertEquals(seat, num(sprite(guest), "parent"));
 		assertEquals(1, num(sprite(seat), "guestCount"));
