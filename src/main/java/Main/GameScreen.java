@@ -12,6 +12,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 public final class GameScreen extends Canvas {
 
@@ -106,7 +107,7 @@ public final class GameScreen extends Canvas {
     private int keyFire = -5;
     private int keyBack = -6;
     private int keySoft = -7;
-    private int keyHash = 35;
+    private int keyHash = KEY_POUND;
     private static int columns = 4;
     private int slotCount = 14;
     private Vector[] shelfSlots;
@@ -214,7 +215,6 @@ public final class GameScreen extends Canvas {
         setScreen((byte) 0, false);
         faceImages = new Image[5];
         GfxUtil.wrapWidth = screenWidth - 20;
-        sheriffSprite = new Sprite2();
         sheriffSprite = loadSprite("sheriff", 0);
         dialogWidth = 2 * screenWidth / 3;
         dialogHeight = 2 * screenHeight / 3;
@@ -550,8 +550,8 @@ public final class GameScreen extends Canvas {
                         this.drawFightEffect(g);
                     }
                     // On the map, the house tune returns once the fight tune's player reports
-                    // state 0.
-                    if (this.currentMidi.equals("/Image/2.mid") && MidiSound.players[0] != null && MidiSound.players[0].getState() == 0) {
+                    // CLOSED.
+                    if (this.currentMidi.equals("/Image/2.mid") && MidiSound.players[0] != null && MidiSound.players[0].getState() == Player.CLOSED) {
                         stopMusic();
                         this.loadMidi("/Image/1.mid");
                         this.startMusic();
@@ -1888,7 +1888,7 @@ public final class GameScreen extends Canvas {
         for (int i = 0; i < pages.length; i++) {
             pages[i] = new Vector();
             for (int j = i * linesPerPage; j < ((i + 1) * linesPerPage < lines.size() ? (i + 1) * linesPerPage : lines.size()); j++) {
-                pages[i].addElement((String) lines.elementAt(j));
+                pages[i].addElement(lines.elementAt(j));
             }
         }
     }
@@ -2238,7 +2238,6 @@ public final class GameScreen extends Canvas {
                     }
                 }
             }
-            this.handSprite = new Sprite2();
             this.handSprite = loadSprite("shou", 0);
             // The hand starts above the first slot, handOffsetY pixels up.
             this.handSprite.setPosition(spriteParams[0][0], spriteParams[0][1] - handOffsetY);
@@ -2297,7 +2296,6 @@ public final class GameScreen extends Canvas {
             this.activeIndex = Integer.parseInt((String) this.pendingSlots[this.currentRow].elementAt(0));
             needsRefresh = false;
             this.selectedIndex = this.activeIndex;
-            getSpriteSize(this.sprites[this.selectedIndex]);
             this.handSprite.setPosition(this.sprites[this.selectedIndex].drawX + this.sprites[this.selectedIndex].frameWidth / 2, this.sprites[this.selectedIndex].drawY);
         }
     }
@@ -2371,7 +2369,7 @@ public final class GameScreen extends Canvas {
             return;
         }
         // '0' skips to the next level's result screen while a level is in progress
-        if (keyCode == 48 && this.inHouseMode) {
+        if (keyCode == KEY_NUM0 && this.inHouseMode) {
             if (level >= 19) {
                 level = 0;
             } else {
@@ -2417,7 +2415,7 @@ public final class GameScreen extends Canvas {
             // the first sprite of each kind is loaded, later ones are copies
             if (this.touIndexes[kind] == -1) {
                 spriteLoader.load("/sr/" + name + ".sr", 2);
-                SpriteData data = new SpriteData((short[][][]) spriteLoader.frames, spriteLoader.records, spriteLoader.specialIds, 1);
+                SpriteData data = new SpriteData(spriteLoader.frames, spriteLoader.records, spriteLoader.specialIds, 1);
                 this.sprites[this.sprite1] = new Sprite2(data);
                 this.touIndexes[kind] = this.loadIndex;
             } else {
@@ -2425,7 +2423,7 @@ public final class GameScreen extends Canvas {
             }
         } else {
             spriteLoader.load("/sr/" + name + ".sr", 2);
-            SpriteData data = new SpriteData((short[][][]) spriteLoader.frames, spriteLoader.records, spriteLoader.specialIds, 1);
+            SpriteData data = new SpriteData(spriteLoader.frames, spriteLoader.records, spriteLoader.specialIds, 1);
             this.sprites[this.sprite1] = new Sprite2(data);
         }
         this.sprites[this.sprite1].setPosition(params[0], params[1]);
@@ -2470,7 +2468,7 @@ public final class GameScreen extends Canvas {
     private static Sprite2 loadSprite(String spriteName, int frame) {
         String label = "";
         spriteLoader.load("/sr/" + spriteName + ".sr", 4);
-        Sprite2 sprite = new Sprite2(new SpriteData((short[][][]) spriteLoader.frames, spriteLoader.records, spriteLoader.specialIds, 0));
+        Sprite2 sprite = new Sprite2(new SpriteData(spriteLoader.frames, spriteLoader.records, spriteLoader.specialIds, 0));
         sprite.images = new Image[spriteLoader.names.length];
         for (int i = 0; i < sprite.images.length; i++) {
             sprite.images[i] = GfxUtil.loadImage("/Image/" + spriteLoader.names[i]);
@@ -2494,10 +2492,8 @@ public final class GameScreen extends Canvas {
             names[i] = names[i].substring(0, 3);
             new FontSet(spriteLoader.entries, images, names);
         }
-        this.backgroundSprite = new Sprite2();
         this.backgroundSprite = loadSprite(backgroundNames[currentHouse], 0);
         this.backgroundSprite.setPosition(0, 0);
-        this.fightSprite = new Sprite2();
         this.fightSprite = loadSprite("fight", 0);
         this.fightSprite.visible = false;
     }
@@ -2624,28 +2620,28 @@ public final class GameScreen extends Canvas {
     private boolean isUpPressed() {
         // Besides the game-key codes, the ASCII digit keys '2', '8', '4', '6' and '5' and the
         // letters 't', 'b', 'f', 'h' and 'g' act as directions and fire.
-        if (this.pressedKey != this.keyUp && this.pressedKey != 50 && this.pressedKey != 116) {
+        if (this.pressedKey != this.keyUp && this.pressedKey != KEY_NUM2 && this.pressedKey != 116) {
             return false;
         }
         return true;
     }
 
     private boolean isDownPressed() {
-        if (this.pressedKey != this.keyDown && this.pressedKey != 56 && this.pressedKey != 98) {
+        if (this.pressedKey != this.keyDown && this.pressedKey != KEY_NUM8 && this.pressedKey != 98) {
             return false;
         }
         return true;
     }
 
     private boolean isLeftPressed() {
-        if (this.pressedKey != this.keyLeft && this.pressedKey != 52 && this.pressedKey != 102) {
+        if (this.pressedKey != this.keyLeft && this.pressedKey != KEY_NUM4 && this.pressedKey != 102) {
             return false;
         }
         return true;
     }
 
     private boolean isRightPressed() {
-        if (this.pressedKey != this.keyRight && this.pressedKey != 54 && this.pressedKey != 104) {
+        if (this.pressedKey != this.keyRight && this.pressedKey != KEY_NUM6 && this.pressedKey != 104) {
             return false;
         }
         return true;
@@ -2654,14 +2650,14 @@ public final class GameScreen extends Canvas {
     private boolean isFirePressed() {
         // Fire also accepts the back key here, so menus that check fire before back treat back as
         // confirm. isFireHeld excludes it.
-        if (this.pressedKey != this.keyFire && this.pressedKey != 53 && this.pressedKey != this.keyBack && this.pressedKey != 103) {
+        if (this.pressedKey != this.keyFire && this.pressedKey != KEY_NUM5 && this.pressedKey != this.keyBack && this.pressedKey != 103) {
             return false;
         }
         return true;
     }
 
     private boolean isFireHeld() {
-        if (this.pressedKey != this.keyFire && this.pressedKey != 53 && this.pressedKey != 103) {
+        if (this.pressedKey != this.keyFire && this.pressedKey != KEY_NUM5 && this.pressedKey != 103) {
             return false;
         }
         return true;
@@ -2682,21 +2678,21 @@ public final class GameScreen extends Canvas {
     }
 
     private boolean isUpHeld() {
-        if (this.heldKey != this.keyUp && this.heldKey != 50 && this.heldKey != 116) {
+        if (this.heldKey != this.keyUp && this.heldKey != KEY_NUM2 && this.heldKey != 116) {
             return false;
         }
         return true;
     }
 
     private boolean isDownHeld() {
-        if (this.heldKey != this.keyDown && this.heldKey != 56 && this.heldKey != 98) {
+        if (this.heldKey != this.keyDown && this.heldKey != KEY_NUM8 && this.heldKey != 98) {
             return false;
         }
         return true;
     }
 
     private boolean isFireKeyHeld() {
-        if (this.heldKey != this.keyFire && this.heldKey != 53 && this.heldKey != this.keyBack && this.heldKey != 103) {
+        if (this.heldKey != this.keyFire && this.heldKey != KEY_NUM5 && this.heldKey != this.keyBack && this.heldKey != 103) {
             return false;
         }
         return true;
