@@ -24,16 +24,16 @@ public class GameMidlet extends MIDlet implements Runnable
 		char[] chars = GfxUtil.toCharArray(key);
 		for(int i=0;i<chars.length;i++)
 		{
-			String ella = String.valueOf(chars[i]);
-			if(ella.equals("ñ"))
+			String letter = String.valueOf(chars[i]);
+			if(letter.equals("ñ"))
 				System.out.println("=aaafdfd1");
-			else if(ella.equals("ê"))
+			else if(letter.equals("ê"))
 				System.out.println("=aaa1111");
-			else if(ella.equals("ä"))
+			else if(letter.equals("ä"))
 				System.out.println("=aaa222");
-			else if(ella.equals("a"))
+			else if(letter.equals("a"))
 				System.out.println("=aaa333");
-			if(ella.equals("¿"))
+			if(letter.equals("¿"))
 				System.out.println("=sss");
 		}
 		canvas = new GameScreen();

@@ -1,7 +1,5 @@
 package anim;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -75,7 +73,7 @@ public final class Sprite2
 	  public boolean released;
 	static
 	{
-		byte[][] ootab = new byte[][]
+		byte[][] transformTable = new byte[][]
 		{
 			new byte[]
 			{
@@ -115,7 +113,6 @@ public final class Sprite2
 	    this.drawY = 0;
 	    this.frameWidth = 0;
 	    this.frameHeight = 0;
-	    new Vector();
 	    this.tempX = 0;
 	    this.tempY = 0;
 	    this.parent = -1;
@@ -158,7 +155,6 @@ public final class Sprite2
 	    this.drawY = 0;
 	    this.frameWidth = 0;
 	    this.frameHeight = 0;
-	    new Vector();
 	    this.tempX = 0;
 	    this.tempY = 0;
 	    this.parent = -1;
@@ -233,7 +229,6 @@ public final class Sprite2
 		for (int i = 0; i < this.frameData[this.currentSequence][this.frameIndex].length / 3; i++)
 		{	
 			short index = this.frameData[this.currentSequence][this.frameIndex][(i * 3 + 0)];
-			short ell = this.frameData[this.currentSequence][this.frameIndex][(i * 3 + 0)];
 			this.tileType = this.tileSet.clips[index][4];
 			if ((this.tileType == this.blockedA) || (this.tileType == this.blockedB) || (this.tileType == this.blockedC))
 	        {
@@ -245,8 +240,8 @@ public final class Sprite2
 	        }
 			this.tempX = (this.posX + this.frameData[this.currentSequence][this.frameIndex][(i * 3 + 1)]);
 			this.tempY = (this.posY + this.frameData[this.currentSequence][this.frameIndex][(i * 3 + 2)]);
-			if (FontSet.images[this.tileSet.clips[ell][4]] != null)
-			GfxUtil.drawTransformed(g, FontSet.images[this.tileSet.clips[ell][4]], this.tileSet.clips[ell][0], this.tileSet.clips[ell][1], this.tileSet.clips[ell][2], this.tileSet.clips[ell][3], this.tempX, this.tempY, this.tileSet.clips[ell][5], 0);	
+			if (FontSet.images[this.tileSet.clips[index][4]] != null)
+			GfxUtil.drawTransformed(g, FontSet.images[this.tileSet.clips[index][4]], this.tileSet.clips[index][0], this.tileSet.clips[index][1], this.tileSet.clips[index][2], this.tileSet.clips[index][3], this.tempX, this.tempY, this.tileSet.clips[index][5], 0);	
 		}
 		              
     }
@@ -258,12 +253,11 @@ public final class Sprite2
 	    	for (int i = 0; i < this.frameData[this.currentSequence][this.frameIndex].length / 3; i++)
 	      	{
 	        	short index = this.frameData[this.currentSequence][this.frameIndex][(i * 3 + 0)];
-	        	short ell = this.frameData[this.currentSequence][this.frameIndex][(i * 3 + 0)];
 	        	this.tileType = this.tileSet.clips[index][4];
 	        	if ((this.tileType != this.blockedA) && (this.tileType != this.blockedB) && (this.tileType != this.blockedC)){
 	        		this.tempX = (this.posX + this.frameData[this.currentSequence][this.frameIndex][(i * 3 + 1)]);
 	          		this.tempY = (this.posY + this.frameData[this.currentSequence][this.frameIndex][(i * 3 + 2)]);
-	          		GfxUtil.drawTransformed(g, this.images[this.tileSet.clips[ell][4]], this.tileSet.clips[ell][0], this.tileSet.clips[ell][1], this.tileSet.clips[ell][2], this.tileSet.clips[ell][3], this.tempX, this.tempY, this.tileSet.clips[ell][5], 0);} 
+	          		GfxUtil.drawTransformed(g, this.images[this.tileSet.clips[index][4]], this.tileSet.clips[index][0], this.tileSet.clips[index][1], this.tileSet.clips[index][2], this.tileSet.clips[index][3], this.tempX, this.tempY, this.tileSet.clips[index][5], 0);} 
 	        	else {this.drawX = (this.posX + this.frameData[this.currentSequence][this.frameIndex][(i * 3 + 1)]);
 	          	this.drawY = (this.posY + this.frameData[this.currentSequence][this.frameIndex][(i * 3 + 2)]);
 	          	this.frameWidth = this.tileSet.clips[index][2];
