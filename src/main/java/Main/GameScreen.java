@@ -825,7 +825,7 @@ public final class GameScreen extends Canvas {
         if (!isPaused && this.subState != 2) {
             int houseIndex = 0;
             for (int i = 0; i < this.sprites.length; i++) {
-                // This finds the column in frameData that belongs to the sprite's current house.
+                // This finds the column in extraBytes that belongs to the sprite's current house.
                 // If no house matches, houseIndex keeps the value from the previous sprite,
                 // because it is declared outside the loop.
                 for (int h = 0; h < this.houseList.length; h++) {
@@ -838,7 +838,7 @@ public final class GameScreen extends Canvas {
                 if (this.sprites[i].extraBytes[houseIndex] != 1 && this.sprites[i].owner == -1 && this.sprites[i].sequenceIndex != 0 && this.sprites[i].house != -1) {
                     this.sprites[i].elapsed++;
                     // An unseated sprite gains 2 energy each time gainDelay frames pass. It is then
-                    // marked as seated in this house (frameData), so this branch stops for it and
+                    // marked as seated in this house (extraBytes), so this branch stops for it and
                     // the settled branch below takes over.
                     if (this.sprites[i].elapsed >= this.sprites[i].gainDelay && this.sprites[i].energy < this.sprites[i].maxEnergy) {
                         this.sprites[i].energy += 2;
@@ -2197,7 +2197,7 @@ public final class GameScreen extends Canvas {
                 spriteNames[i] = spriteNamesByHouse[this.houseList[nameIndex / 6]];
                 nameIndex++;
             }
-            // Slot sprites get owner -1, stored in owner, and seat sprites get their house
+            // Slot sprites get owner -1 and seat sprites get their house
             // id. Everywhere else, owner == -1 is how a movable sprite is told apart from a
             // seat.
             int[] owners = new int[this.slotCount + this.houseList.length * 6];
